@@ -1,0 +1,13 @@
+package com.solrerix.airboat.StateAnalyzer;
+
+import com.solrerix.airboat.BettingActivity;
+import com.solrerix.boatanalyzer.RateAnalyzerFactory;
+
+public class BetStateAnalyzerFormation extends BetStateAnalyzerMulti {
+
+    public
+    BetStateAnalyzerFormation(BettingActivity data, RateAnalyzerFactory rateAnalyzerFactory)
+    {
+        super(data, rateAnalyzerFactory);
+    }
+}

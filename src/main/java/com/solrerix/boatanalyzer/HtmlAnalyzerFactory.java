@@ -1,0 +1,7 @@
+package com.solrerix.boatanalyzer;
+
+/**
+ * Has no members.
+ */
+public class HtmlAnalyzerFactory {
+}
