@@ -85,6 +85,8 @@ abstract public class ActivityBase extends Activity implements Runnable{
     private int _adSize = 0;
     private RewardedAd mRewardedAd;
     protected boolean _noBackbutton = false;
+    /** Set once the privacy policy has been accepted; nothing loads before that. */
+    static boolean _accepted = false;
 
     String STORAGE_TAG = "betting";
 
@@ -121,7 +123,7 @@ abstract public class ActivityBase extends Activity implements Runnable{
         return true;
     }
 
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // Views are cached by id after the first lookup, and a null result is re-queried next
         // time. If the content view is replaced after a lookup, later calls still return the old
         // view.
@@ -130,7 +132,7 @@ abstract public class ActivityBase extends Activity implements Runnable{
             v = super.findViewById(id);
             mapEntry(id, v);
         }
-        return v;
+        return (T) v;
 
     }
 

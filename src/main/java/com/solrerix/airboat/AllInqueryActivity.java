@@ -24,7 +24,7 @@ public class AllInqueryActivity extends GeneralInqueryActivity {
 	@Override
 	protected void showGraph() {
 		// A single placeholder bean means the query found nothing, so no chart is opened.
-		if (_beanData.size() == 1 && _beanData.get(0)._isNull == true) Toast.makeText(getApplicationContext(), "データがありません", Toast.LENGTH_SHORT).show();
+		if (_beanData.size() == 1 && ((GeneralBean) _beanData.get(0))._isNull == true) Toast.makeText(getApplicationContext(), "データがありません", Toast.LENGTH_SHORT).show();
 		else {
 			Sorter s = new Sorter();
 			// Sorts by date before _beanData is sent, so the chart receives rows in that order.

@@ -802,11 +802,13 @@ public class BettingActivity extends ActivityNetworkBase {
 							break;
 						}
 					}
+					// Only the rows on the screen have views; the others take the colour when shown.
 					for (int position = 0; position < adaptor.getCount(); ++position) {
-						View row = listView.getChildAt(position);
+						View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
 						PurchaseBean bean = (PurchaseBean) adaptor.getItem(position);
 						bean._selected = b;
-						adaptor.setRowColor(row, position, bean);
+						if (row != null)
+							adaptor.setRowColor(row, position, bean);
 					}
 				}
 			});

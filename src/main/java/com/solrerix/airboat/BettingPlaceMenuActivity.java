@@ -55,8 +55,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		MenuItem menuItem = menu.add(Menu.NONE, MENU_PLACE_HP, Menu.NONE, "場HP");
 		menuItem = menu.add(Menu.NONE, MENU_TWITTER, Menu.NONE, "Twitter予想");
 		// The live TV icon and the "レースライブ" entry are only added when a live link exists;
-		// setHplink4 below fills that link for today or future dates, so on the first menu build
-		// it may still be empty.
+		// setHplink4 fills that link for today or future dates.
+		setHplink4();
 		if (!_hpLink6.isEmpty()) {
 			MenuItem itemS = menu.add(Menu.NONE, MENU_LIVE, 1, "");
 			itemS.setIcon(R.drawable.ic_baseline_connected_tv_24);
@@ -73,9 +73,6 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		}
 
 		menuItem = menu.add(Menu.NONE, MENU_LAST_PAGE, Menu.NONE, "最後のページを開く");
-		// Runs after the live check above, so a link set here only shows the live items when the
-		// menu is built again.
-		setHplink4();
 
 		// Item id 20 is a plain literal; ChartActivity removes the same id, so both places must
 		// change together.

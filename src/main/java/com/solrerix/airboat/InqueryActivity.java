@@ -72,7 +72,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 
 		Intent intent = new Intent(this, InqueryChartActivity.class);
 		ArrayList<IBean> inqueryData = (ArrayList<IBean>)_mainBeanData.clone();
-		Collections.sort(inqueryData,new MainBeamReverseComparator());
+		Collections.sort((ArrayList)inqueryData,new MainBeamReverseComparator());
 		intent.putExtra("item", inqueryData);
 		intent.putExtra("xtitle", "収支グラフ");
 		intent.putExtra("ytitle", "収支額");

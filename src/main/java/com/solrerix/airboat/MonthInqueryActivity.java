@@ -35,6 +35,11 @@ public class MonthInqueryActivity extends GeneralInqueryActivity {
 	}
 
 	@Override
+	protected void setDate(int year, int monthOfYear, int dayOfMonth) {
+
+	}
+
+	@Override
 	protected void showGraph() {
 
 		// One row or fewer means either nothing or the "no data" placeholder, so no chart is
@@ -57,7 +62,7 @@ public class MonthInqueryActivity extends GeneralInqueryActivity {
 		for (int i = 0; i < current.size(); i++) {
 
 			GeneralBean b = current.get(i);
-			long upper = AppUtility.makeTimeStamp(_year, _monthOfYear + 1,
+			int upper = AppUtility.makeTimeStamp(_year, _monthOfYear + 1,
 					b._date);
 			// Future days are dropped. i is stepped back after each removal so the element that
 			// moves into slot i is not skipped.

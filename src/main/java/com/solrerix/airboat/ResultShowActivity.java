@@ -1180,7 +1180,10 @@ public class ResultShowActivity extends ActivityNetworkBase {
         insDao._number2 = resultBean._number2;
         insDao._number3 = resultBean._number3;
         insDao._money = resultBean._money;
-        insDao._got = resultBean._got;
+        // As in deletePurchase: before the race is counted, _got is an expected value, not a payout.
+        if(_mainBeanitem._counted != StringTable.COUNT_NONE) {
+            insDao._got = resultBean._got;
+        }
         insDao._memo = resultBean._memo;
 
         // This relies on loadByAll having put at least one row into delDao._these. The new row

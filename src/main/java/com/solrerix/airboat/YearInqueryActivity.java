@@ -50,7 +50,7 @@ public class YearInqueryActivity extends GeneralInqueryActivity{
 			for(int i=0; i < tmpAry.size(); i++){
 				// Each month is tested on its first day, so the current month stays and only later
 				// months are dropped.
-				long timestamp = AppUtility.makeTimeStamp(_year, tmpAry.get(i)._date, 1);
+				int timestamp = AppUtility.makeTimeStamp(_year, tmpAry.get(i)._date, 1);
 				//早い話が、未来の月
 				if(AppUtility.IsFuture(timestamp)){
 					tmpAry.remove(i);

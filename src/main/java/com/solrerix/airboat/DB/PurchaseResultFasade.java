@@ -282,7 +282,7 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 		_pDao.loadByDateMark(date ,slctRacerId , slctWay);
 		
 		try{
-			makeMainBeanList(mbList,_pDao._these,slctWay);
+			makeMainBeanList(mbList,_pDao._these,slctRacerId);
 		}catch(Exception e){
 			e.printStackTrace();
 			mbList = null;

@@ -51,7 +51,7 @@ BetStateAnalyzerMoney
         _betStateFactory     = betStateFactory;
 
         // The adaptor starts empty. Every list operation in this class goes through it.
-        _purchaseListAdaptor = new PurchaseListAdaptor(data, new ArrayList<PurchaseBean>());
+        _purchaseListAdaptor = new PurchaseListAdaptor(data, new ArrayList<IBean>());
 
         _listView = (ListView) data.findViewById(R.id.listView);
         _listView.setAdapter(_purchaseListAdaptor);
