@@ -45,8 +45,8 @@ public class MainActivity extends ActivityNetworkBase {
 
 	private ArrayList<IBean> _mainBeanData = new ArrayList<IBean>();
 	MainListAdaptor _listAdapter = null;
-	/** The purchase waiting for each queued result link. */
-	private HashMap<String, MainBean> _resultBeans = new HashMap<String, MainBean>();
+	/** The purchases waiting for each queued result link. */
+	private HashMap<String, ArrayList<MainBean>> _resultBeans = new HashMap<String, ArrayList<MainBean>>();
 	/** Purchases whose race has no result yet; their rows show the 結果確認 button. */
 	private HashSet<Integer> _laterIds = new HashSet<Integer>();
 
@@ -117,16 +117,17 @@ public class MainActivity extends ActivityNetworkBase {
 			loadList(true);
 			return;
 		}
-		MainBean mb = _resultBeans.get(link);
-		if (mb == null || json == null)
+		if (json == null || !_resultBeans.containsKey(link))
 			return;
 		ResultAnalyzer result = new ResultAnalyzer(link, json);
 		result.init();
-		if (result.Exist()) {
-			settle(mb, result);
-			_laterIds.remove(mb._purchaseID);
-		} else {
-			_laterIds.add(mb._purchaseID);
+		for (MainBean mb : _resultBeans.get(link)) {
+			if (result.Exist()) {
+				settle(mb, result);
+				_laterIds.remove(mb._purchaseID);
+			} else {
+				_laterIds.add(mb._purchaseID);
+			}
 		}
 	}
 
@@ -177,8 +178,9 @@ public class MainActivity extends ActivityNetworkBase {
 					if (fetchResults && mb._counted == StringTable.COUNT_NONE) {
 						String link = String.format(StringTable.MBRACE_URL_RACE_RSLT, String.valueOf(mb._date),
 								Integer.parseInt(AppUtility.getPlaceIdStr(mb._place)), mb._round);
-						_resultBeans.put(link, mb);
-						addlink(link);
+						if (addlink(link))
+							_resultBeans.put(link, new ArrayList<MainBean>());
+						_resultBeans.get(link).add(mb);
 					}
 				}
 				_listAdapter = new MainListAdaptor(_this, _mainBeanData);
