@@ -57,7 +57,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void settlesFinishedRaces() throws Exception {
 		accept();
-		int date = daysFromToday(-1);
+		int date = daysFromToday(-2);
 		int place = venue(date, true);
 		for (int boat = 1; boat <= 6; boat++)
 			buy(date, place, 1, 6, boat, 0, 0, 100);
@@ -92,9 +92,9 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void raceNotRunShowsCheckButtonAndUnknownRaceStaysUnsettled() throws Exception {
 		accept();
-		int tomorrow = daysFromToday(1);
+		int tomorrow = daysFromToday(2);
 		buy(tomorrow, venue(tomorrow, true), 3, 6, 1, 0, 0, 100);
-		int yesterday = daysFromToday(-1);
+		int yesterday = daysFromToday(-2);
 		buy(yesterday, venue(yesterday, false), 3, 6, 1, 0, 0, 100);
 
 		MainActivity a = start();
