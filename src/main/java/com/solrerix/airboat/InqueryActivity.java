@@ -373,7 +373,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 	}
 
 	/**
-	 * Loads the detail rows up to _date, filtered by place when one is chosen, and takes the base
+	 * Loads the detail rows before _date, filtered by place when one is chosen, and takes the base
 	 * money from the first row as _got minus _money.
 	 */
 	void setBaseMoney()

@@ -326,7 +326,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 						Intent it = new Intent(PlaceInqueryActivity.this, YearInqueryActivity.class);
 						
 						it.putExtra("place", _beanItem._placeNum);
-						it.putExtra("timeStampUpper", _beanItem._timeStampUpper);
+						it.putExtra("timeStampUpper", AppUtility.makeTimeStamp(_year, _monthOfYear+1, _dayOfMonth));
 						it.putExtra("checkedItems", _checkedItems);
 						it.putExtra("tagItems", _tagBeans);
 						PlaceInqueryActivity.this.startActivity(it);

@@ -151,7 +151,7 @@ public class YearInqueryActivity extends GeneralInqueryActivity{
 
 	}	
 	/**
-	 * Loads totals up to January 1 of _year in the background and stores got minus money as the
+	 * Loads totals before January 1 of _year in the background and stores got minus money as the
 	 * starting balance; this runs in parallel with listviewmonthset, so the two may finish in
 	 * either order.
 	 */

@@ -271,7 +271,7 @@ public class PurchaseDetailDao extends DaoBase {
 		loadByPlaceUntil(AppUtility.makeTimeStamp( year, month, day), place, memos, memo2s);
 	}
 	/**
-	 * Produces cumulative totals up to timeStampUpto inclusive. Column 3 counts distinct purchases
+	 * Produces cumulative totals before timeStampUpto. Column 3 counts distinct purchases
 	 * and column 2 counts winning detail lines. A place of 0 means all places.
 	 */
 	public void loadByPlaceUntil(int timeStampUpto, int place,  String[] memos, String[] memo2s){		
@@ -292,7 +292,7 @@ public class PurchaseDetailDao extends DaoBase {
 
 
 		sql+= " pc on dt.purchaseId = pi ";
-		sql+=" where pt<=" + timeStampUpto;
+		sql+=" where pt<" + timeStampUpto;
 
 		// memo2 is filtered on the pm2 alias. Because that name has no ".", it is used as the
 		// column itself.
