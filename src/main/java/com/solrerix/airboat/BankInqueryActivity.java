@@ -85,33 +85,21 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 		if (_isYear) bd.loadByYear(_year);
 		else bd.loadByMonth(_year, _monthOfYear + 1);
 		
-		long balance = bd.getCurrentBalance();
-
-		int deduction = 0;
-		for (int i = 0; i < bd._these.size(); i++) {
-			deduction += bd._these.get(i)._money;
-		}
-		
-		// Starts from the current balance minus the sum of the shown entries, so adding each entry
-		// back in order gives the running balance after it.
-		long current = balance - deduction;
+		// Starts from the balance before the period, so adding each entry in order gives the
+		// running balance after it.
+		long current = bd.getBalanceBefore(_isYear ? AppUtility.makeTimeStamp(_year, 1, 1)
+				: AppUtility.makeTimeStamp(_year, _monthOfYear + 1, 1));
 
 		for (int i = 0; i < bd._these.size(); i++) {
 			BankBean bb = new BankBean();
-			// The first entry is always treated as a deposit, whatever its commit type.
-			if (i == 0) {
+			if (bd._these.get(i)._commitType != StringTable.COMMIT_DEPOSIT) {
+				// Non-deposit amounts are negated to display as positive withdrawals;
+				// subtracting that value adds the original amount to the balance.
+				bb._howmuchWithDraw = bd._these.get(i)._money * -1;
+				current -= bb._howmuchWithDraw;
+			} else {
 				bb._howmuchDeposit = bd._these.get(i)._money;
 				current += bb._howmuchDeposit;
-			} else {
-				if (bd._these.get(i)._commitType != StringTable.COMMIT_DEPOSIT) {
-					// Non-deposit amounts are negated to display as positive withdrawals;
-					// subtracting that value adds the original amount to the balance.
-					bb._howmuchWithDraw = bd._these.get(i)._money * -1;
-					current -= bb._howmuchWithDraw;
-				} else {
-					bb._howmuchDeposit = bd._these.get(i)._money;
-					current += bb._howmuchDeposit;
-				}
 			}
 			bb._date =
 					AppUtility.getYearOfTimeStampUpper(bd._these.get(i)._timeStampUpper) + "-" +

@@ -37,6 +37,22 @@ public class BankDao  extends DaoBase {
 	}
 	
 	/**
+	 * get bank balance before a day
+	 * @return sum of the money stamped before timeStampUpper
+	 */
+	public long getBalanceBefore(int timeStampUpper){
+		SQLiteDatabase sqlDB = SubOpenHelper.getInstance(_context).getReadableDatabase();
+		Cursor cursor = sqlDB.rawQuery("select sum(money) from " + StringTable.TABLE_NAME_BANK
+				+ " where timestampupper<?", new String[] { String.valueOf(timeStampUpper) });
+		try{
+			cursor.moveToFirst();
+			return cursor.getLong(0);
+		}finally{
+			cursor.close();
+		}
+	}
+	
+	/**
 	 * load data from db by year and month
 	 */
 	public void loadByMonth(int year, int month) {
