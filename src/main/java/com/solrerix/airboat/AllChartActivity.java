@@ -61,8 +61,7 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 				gb._timeStampUpper = pdd._these.get(i)._timeStampUpper;
 				gb._howmanyWon_per = pdd._these.get(i)._gotNumPerTicket;
 				gb._isAll = true;
-				// Rows go into _beanData, not the local beans list.
-				_beanData.add(gb);
+				beans.add(gb);
 			}
 
 			{
