@@ -29,6 +29,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -47,6 +49,7 @@ public abstract class AppTestBase {
 			server = RaceDataServer.start();
 			RaceDataServer.pointAppAt(server.baseUrl());
 		}
+		server.setClock(Clock.system(ZoneId.of("Asia/Tokyo")));
 		context = RuntimeEnvironment.getApplication();
 		setStatic(SubOpenHelper.class, "_this", null);
 		((HashMap<?, ?>) getStatic(ActivityNetworkBase.class, "_cacheMap")).clear();

@@ -37,6 +37,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 
 /** Venues (J3), races (J4), buying (J8) and the air bank (J9). */
@@ -160,6 +163,8 @@ public class BettingFlowTest extends AppTestBase {
 	@Test
 	public void venuesOfADay() throws Exception {
 		accept();
+		// Before the day's first race, so no status changes while the test compares them.
+		server.setClock(Clock.fixed(LocalDate.now().atTime(9, 0).atZone(ZoneId.of("Asia/Tokyo")).toInstant(), ZoneId.of("Asia/Tokyo")));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, "投票");
 		BettingPlaceActivity a = Robolectric.buildActivity(BettingPlaceActivity.class,
