@@ -2736,7 +2736,6 @@ public class BettingActivity extends ActivityNetworkBase {
 	protected void toHp() {
 		if (_racerClicked) {
 			_racerClicked = false;
-			WebViewActivity.resetLink();
 		}
 		super.toHp();
 	}
