@@ -196,6 +196,8 @@ public class SharedJobsTest extends AppTestBase {
 	@Test
 	public void shareOffersScreenshotThroughFileProvider() throws Exception {
 		accept();
+		// FileProvider keeps the first test's files folder in a static cache.
+		((java.util.HashMap<?, ?>) getStatic(androidx.core.content.FileProvider.class, "sCache")).clear();
 		MainActivity a = main();
 		waitFor(() -> loaded(a));
 		shadowOf(a).clickMenuItem(R.id.menu_share);
