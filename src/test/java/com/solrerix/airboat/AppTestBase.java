@@ -104,8 +104,13 @@ public abstract class AppTestBase {
 		return Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(c.getTime()));
 	}
 
-	/** Buys one line the way BettingActivity.purchase() does. */
+	/** Buys one line. */
 	void buy(int date, int place, int round, int way, int n1, int n2, int n3, int money) {
+		buyLines(date, place, round, new int[] {way, n1, n2, n3, money});
+	}
+
+	/** Buys lines {way, n1, n2, n3, money} as one purchase, the way BettingActivity.purchase() does. */
+	void buyLines(int date, int place, int round, int[]... lines) {
 		RaceInfoDao raceInfoDao = new RaceInfoDao(context);
 		raceInfoDao._placeId = place;
 		raceInfoDao._round = round;
@@ -114,14 +119,16 @@ public abstract class AppTestBase {
 		purchaseDao._memo = "";
 		purchaseDao._memo2 = "";
 		PurchaseDetailDao details = new PurchaseDetailDao(context);
-		PurchaseDetailDao d = new PurchaseDetailDao(context);
-		d._way = way;
-		d._number1 = n1;
-		d._number2 = n2;
-		d._number3 = n3;
-		d._money = money;
-		d._memo = "";
-		details._these.add(d);
+		for (int[] l : lines) {
+			PurchaseDetailDao d = new PurchaseDetailDao(context);
+			d._way = l[0];
+			d._number1 = l[1];
+			d._number2 = l[2];
+			d._number3 = l[3];
+			d._money = l[4];
+			d._memo = "";
+			details._these.add(d);
+		}
 		new PurchaseFasade(context, purchaseDao, new BalanceDao(context), details, raceInfoDao).insert();
 	}
 

@@ -23,8 +23,6 @@ import com.solrerix.airboat.DB.BalanceDao;
 import com.solrerix.airboat.DB.BalanceRelationDao;
 import com.solrerix.airboat.DB.PurchaseDao;
 import com.solrerix.airboat.DB.PurchaseDetailDao;
-import com.solrerix.airboat.DB.PurchaseFasade;
-import com.solrerix.airboat.DB.RaceInfoDao;
 import com.solrerix.airboat.Utility.IdTable;
 import com.solrerix.utility.AppUtility;
 import com.solrerix.utility.StringTable;
@@ -41,29 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 public class ResultShowTest extends AppTestBase {
-
-	/** Buys lines {way, n1, n2, n3, money} as one purchase, the way BettingActivity.purchase() does. */
-	void buyLines(int date, int place, int round, int[]... lines) {
-		RaceInfoDao raceInfoDao = new RaceInfoDao(context);
-		raceInfoDao._placeId = place;
-		raceInfoDao._round = round;
-		raceInfoDao._date = date;
-		PurchaseDao purchaseDao = new PurchaseDao(context);
-		purchaseDao._memo = "";
-		purchaseDao._memo2 = "";
-		PurchaseDetailDao details = new PurchaseDetailDao(context);
-		for (int[] l : lines) {
-			PurchaseDetailDao d = new PurchaseDetailDao(context);
-			d._way = l[0];
-			d._number1 = l[1];
-			d._number2 = l[2];
-			d._number3 = l[3];
-			d._money = l[4];
-			d._memo = "";
-			details._these.add(d);
-		}
-		new PurchaseFasade(context, purchaseDao, new BalanceDao(context), details, raceInfoDao).insert();
-	}
 
 	/** The stored lines of a purchase. */
 	ArrayList<PurchaseDetailDao> lines(int purchaseId) {
