@@ -140,7 +140,7 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 						_this,new PurchaseDao(_this),new BalanceDao(_this),
 						new PurchaseDetailDao(_this),new RaceInfoDao(_this));
 						if (_mainBeanData != null) {
-							_mainBeanData.clear();
+							_mainBeanData = new ArrayList<IBean>();
 						} else {
 							_mainBeanData = new ArrayList<IBean>();
 						}

@@ -429,11 +429,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 						,new PurchaseDetailDao(_this)
 						,new RaceInfoDao(_this));
 
-				// The existing list object is reused when there is one, so the adapter built later
-				// sees the same instance.
+				// A new list is made each time, so the list that the shown adapter holds is never
+				// changed from this thread.
 				if( null != _mainBeanData )
 				{
-					_mainBeanData.clear();
+					_mainBeanData = new ArrayList<IBean>();
 				}
 				else
 				{
