@@ -139,11 +139,7 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 				final PurchaseResultFasade dao = new PurchaseResultFasade(
 						_this,new PurchaseDao(_this),new BalanceDao(_this),
 						new PurchaseDetailDao(_this),new RaceInfoDao(_this));
-						if (_mainBeanData != null) {
-							_mainBeanData = new ArrayList<IBean>();
-						} else {
-							_mainBeanData = new ArrayList<IBean>();
-						}
+						_mainBeanData = new ArrayList<IBean>();
 
 						// When there are no results, a placeholder MainBean(true) is shown so the
 						// list still has a row. Tapping it shows a "no data" toast, and

@@ -431,14 +431,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 
 				// A new list is made each time, so the list that the shown adapter holds is never
 				// changed from this thread.
-				if( null != _mainBeanData )
-				{
-					_mainBeanData = new ArrayList<IBean>();
-				}
-				else
-				{
-					_mainBeanData = new ArrayList<IBean>();
-				}
+				_mainBeanData = new ArrayList<IBean>();
 
 				// The filtered query is used only when a mark or tag filter is set.
 				if( isMarkFilterExist() || isTagFilterExist() )
