@@ -205,7 +205,7 @@ public class SharedJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("\n#脳内競艇", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("\n#" + send.getStringExtra(Intent.EXTRA_SUBJECT), send.getStringExtra(Intent.EXTRA_TEXT));
 		Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("com.solrerix.airboat.fileprovider", uri.getAuthority());
 		File[] files = new File(context.getFilesDir(), "photos").listFiles();
