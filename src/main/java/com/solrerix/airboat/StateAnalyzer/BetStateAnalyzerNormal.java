@@ -103,6 +103,9 @@ public class BetStateAnalyzerNormal extends BetStateAnalyzerNumbersBase {
 					expectView.setText("");
 				}
 			} catch (Exception e) {
+				setDisable(R.id.button_set);
+				getTextView(R.id.buy_num).setText(String.valueOf(0.0));
+				getTextView(R.id.expext2).setText("");
 			}
 		} else {
 			setDisable(R.id.button_set);
@@ -139,7 +142,7 @@ public class BetStateAnalyzerNormal extends BetStateAnalyzerNumbersBase {
 						for (int iCol3 = 0; iCol3 < col3.length; ++iCol3) {
 							StringBuilder comb123SB;
 							if (!col1[iCol1].equals(col3[iCol3])
-									&& !col1[iCol1].equals(col3[iCol3])) {
+									&& !col2[iCol2].equals(col3[iCol3])) {
 								comb123SB = new StringBuilder(comb12SB);
 								comb123SB.append(col3[iCol3]);
 								combinations.add(comb123SB.toString());
