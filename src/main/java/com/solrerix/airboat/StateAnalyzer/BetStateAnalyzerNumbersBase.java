@@ -365,8 +365,8 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
         }
 
         for (int i = 0; i < selecteds.length; i++) {
-            if (getNumFromIndex(i) == row) {
-                list.remove(i);
+            if (selecteds[i] == row) {
+                list.remove(selecteds[i]);
             }
         }
 
@@ -377,7 +377,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
 
     // 上のボタンと同じ行の選択状態を返す(自分自身とその他)
     protected Integer[] getSelectedOnTheSameRow(int col, int row) {
-        Integer[] selecteds = getSelectedsOnRow(col);
+        Integer[] selecteds = getSelectedsOnRow(row);
         if (selecteds == null) return null;
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < selecteds.length; i++) {
@@ -385,8 +385,8 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
         }
 
         for (int i = 0; i < selecteds.length; i++) {
-            if (getNumFromIndex(i) == row) {
-                list.remove(i);
+            if (selecteds[i] == col) {
+                list.remove(selecteds[i]);
             }
         }
 
