@@ -21,6 +21,7 @@ public class ForcastAnalyzer extends HtmlAnalyzerBase {
 
 	@Override
 	public boolean init() {
+		_racerData.clear();
 		try{
 			JSONObject mainData = _src.getJSONObject("maindata");
 			JSONArray teiarray = mainData.getJSONArray("teiinfolist");
