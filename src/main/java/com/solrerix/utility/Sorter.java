@@ -15,8 +15,8 @@ public class Sorter {
     }
 
     /**
-     * Nulls come first in ascending order and last in descending order. If either value fails to
-     * parse, both values compare as 0, so the two beans count as equal.
+     * Nulls come first in ascending order and last in descending order. A value that fails to
+     * parse compares as 0, on either side.
      */
     public abstract static class BaseComparator implements Comparator<IBean> {
 
@@ -40,6 +40,9 @@ public class Sorter {
             long right = 0;
             try {
                 left = getValue(lhs);
+            } catch (Exception ex) {
+            }
+            try {
                 right = getValue(rhs);
             } catch (Exception ex) {
             }

@@ -208,6 +208,29 @@ public class BettingComposeTest extends AppTestBase {
 	}
 
 	@Test
+	public void oddsHeaderSortsARowSetBeforeItsOddsArrived() throws Exception {
+		BettingActivity a = start(1, 7);
+		Map<String, String> odds = odds(0);
+		ArrayList<String> k = new ArrayList<>(odds.keySet());
+		k.sort((x, y) -> Double.compare(Double.parseDouble(odds.get(x)), Double.parseDouble(odds.get(y))));
+		money(a, "1");
+		// ３連単 longest odds, ２連単 1-2 set before its odds have arrived (no odds), ３連単 favourite
+		String[] kumis = {k.get(k.size() - 1), "12", k.get(0)};
+		int[] ways = {R.id.button_3tan, R.id.button_2tan, R.id.button_3tan};
+		for (int i = 0; i < 3; i++) {
+			if (i > 0)
+				click(a, ways[i]);
+			for (int col = 1; col <= kumis[i].length(); col++)
+				pick(a, col, kumis[i].charAt(col - 1) - '0');
+			click(a, R.id.button_set);
+		}
+		click(a, R.id.rowbar_ozzu);
+		ListView lv = list(a);
+		assertEquals(Arrays.asList("", odds.get(kumis[2]), odds.get(kumis[0])),
+				Arrays.asList(row(lv, 0)._ozzu, row(lv, 1)._ozzu, row(lv, 2)._ozzu));
+	}
+
+	@Test
 	public void oddsDialogListsEveryCombinationAndAddsPickedRows() throws Exception {
 		BettingActivity a = start(-1, 2);
 		for (int k = 0; k < WAYS.length; k++) {
