@@ -48,7 +48,13 @@ public class BannerLoader {
         // The container is cached here so a later deActivateAd clears the same layout without
         // looking it up again.
         _layoutBase = _view.findViewById(_layoutBaseId);
+        // A banner whose load failed is taken out and destroyed before the new one is added.
+        if (_adView != null) {
+            _layoutBase.removeView(_adView);
+            _adView.destroy();
+        }
         _adView = new AdView(_context);
+        final AdView adView = _adView;
         _adView.setAdUnitId(_admobId);
         _layoutBase.addView(_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -66,13 +72,16 @@ public class BannerLoader {
             }
 
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Resetting the flag lets the next loadAd call try again.
+                // Resetting the flag lets the next loadAd call try again. A banner dropped since
+                // (by deActivateAd or a later loadAd) changes nothing here or below.
+                if (adView != _adView) return;
                 _adLoaded = false;
             }
 
             public void onAdLoaded() {
                 // The container is looked up afresh, so a view whose layout no longer holds it is
                 // skipped instead of failing.
+                if (adView != _adView) return;
                 View view = _view.findViewById(_layoutBaseId);
                 if (view != null) view.setVisibility(View.VISIBLE);
                 _adLoaded = true;
@@ -100,6 +109,8 @@ public class BannerLoader {
             }
         }
 
+        if (_adView != null) _adView.destroy();
+        _adView = null;
         _adLoaded = false;
     }
 

@@ -267,10 +267,12 @@ public class SharedJobsTest extends AppTestBase {
 	public void adsHiddenFromZeroToTwentyMinutesAfterTheStamp() throws Exception {
 		accept();
 		store(StringTable.TAG_LIST, "[a]");
+		AppUtility.setAdInitialized(true); // as the ads SDK reports once started; every banner load fails
 		MainActivity a = main();
 		waitFor(() -> loaded(a));
 		assertTrue(AppUtility.isNendAdAvailable()); // settings rows only
 		window(a, -21, true);
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.layout_ad_base)).getChildCount()); // the failed banner was replaced
 		window(a, -20, false);
 		window(a, 0, false);
 		window(a, 1, true); // a stamp ahead of now

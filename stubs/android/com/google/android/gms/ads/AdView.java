@@ -33,6 +33,10 @@ public class AdView extends FrameLayout {
         this.listener = listener;
     }
 
+    // Nothing is held, so there is nothing to release.
+    public void destroy() {
+    }
+
     public void loadAd(AdRequest request) {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
