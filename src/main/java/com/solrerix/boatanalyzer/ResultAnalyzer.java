@@ -65,8 +65,8 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 		{
 			JSONObject doc = _src;
 			
-			// Header and payout fields are optional; any failure here is swallowed so the race
-			// body can still be read.
+			// Header and payout fields are optional; a failure in either block is swallowed so the
+			// refund list and the race body can still be read.
 			try {
 				_cupName = _src.getJSONObject("holdingheader").getString("ktitle");
 				_nittei = _src.getJSONObject("holdingheader").getString("nj");
@@ -78,6 +78,9 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 				} catch (Exception e) {
 					_winningWay = _src.getJSONObject("maindata").getString("wintechlist");
 				}
+			} catch (Exception e) {
+			}
+			try {
 				JSONArray data = _src.getJSONObject("maindata").getJSONArray("returnlist");
 				for (int i = 0; i < data.length(); ++i )
 				{
