@@ -233,8 +233,14 @@ public class InqueryTest extends AppTestBase {
 		shadowOf(all).clickMenuItem(400);
 		next(all, AllChartActivity.class);
 
+		// a row of the empty list (no ○ line), recycled once ◎ is ticked too, shows the year's figures
+		mark(all, 2);
+		waitFor(() -> this.<GeneralBean>bean(all, 0)._isNull);
+		View empty = list(all).getView(0, null, null);
 		mark(all, 1);
-		waitFor(() -> list(all).getCount() == 1);
+		waitFor(() -> !this.<GeneralBean>bean(all, 0)._isNull);
+		assertEquals(View.VISIBLE, list(all).getView(0, empty, null).findViewById(R.id.balance).getVisibility());
+		assertEquals(1, list(all).getCount());
 		click(all, 0);
 		YearInqueryActivity year = open(all, YearInqueryActivity.class);
 		expect(year, R.id.howmuch, yen(300));

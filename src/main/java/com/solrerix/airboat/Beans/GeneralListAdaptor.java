@@ -107,6 +107,12 @@ public class GeneralListAdaptor extends ArrayAdapter<IBean>{
 			
 				// 的中数/購入数
 				holder._buy_hit.setText( b._howmanyWon + "/" + b._howmanyRound );				
+
+				// A placeholder row that used this recycled view may have hidden these.
+				holder._date.setVisibility(View.VISIBLE);
+				holder._howmuchwon.setVisibility(View.VISIBLE);
+				holder._balance.setVisibility(View.VISIBLE);
+				holder._buy_hit.setVisibility(View.VISIBLE);
 			}
 	    }
 	    
