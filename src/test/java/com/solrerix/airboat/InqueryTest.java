@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The statistics screens (J12–J18), the bank statement (J10) and the settings screen (J24). */
@@ -330,8 +331,10 @@ public class InqueryTest extends AppTestBase {
 		HighInqueryActivity a = open(main, HighInqueryActivity.class);
 		waitFor(() -> list(a) != null && list(a).getCount() == 5);
 		long[] balances = {pay - 100, -200, -300, -400, -500};
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < 5; i++) {
 			assertEquals(balances[i], this.<MainBean>bean(a, i)._won - this.<MainBean>bean(a, i)._money);
+			assertEquals(List.of(6), this.<MainBean>bean(a, i)._ways);
+		}
 		click(a, 0);
 		assertEquals(1, ((MainBean) next(a, ResultShowActivity.class).getSerializableExtra("item"))._purchaseID);
 	}

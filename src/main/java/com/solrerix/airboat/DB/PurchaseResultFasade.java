@@ -141,12 +141,16 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 			mb._won = _pdDao._these.get(i)._got;
 			mb._wonNum = _pdDao._these.get(i)._gotNum;
 			
-			for(int j=0;j<_pdDao._these.size();j++){
-				mb._ways.add(_pdDao._these.get(j)._way);
-				mb._number1.add(_pdDao._these.get(j)._number1);
-				mb._number2.add(_pdDao._these.get(j)._number2);
-				mb._number3.add(_pdDao._these.get(j)._number3);
-				mb._moneyDetail.add(_pdDao._these.get(j)._money);
+			// The detail lines of this purchase alone.
+			PurchaseDetailDao detailDao = new PurchaseDetailDao(_context);
+			detailDao._purchaseId = pDao._purchaseId;
+			detailDao.load(null);
+			for(int j=0;j<detailDao._these.size();j++){
+				mb._ways.add(detailDao._these.get(j)._way);
+				mb._number1.add(detailDao._these.get(j)._number1);
+				mb._number2.add(detailDao._these.get(j)._number2);
+				mb._number3.add(detailDao._these.get(j)._number3);
+				mb._moneyDetail.add(detailDao._these.get(j)._money);
 			}
 			RaceInfoDao rDao = new RaceInfoDao(_context);
 			rDao._raceId = pDao._these.get(0)._raceId;
