@@ -63,17 +63,24 @@ public class ResultListAdaptor extends ArrayAdapter<IBean> {
         ResultBean rb = (ResultBean) getItem(position);
         
         if(rb != null) {
-        	// The placeholder hides the amount and mark but leaves the boat boxes as the recycled
-        	// row had them.
+        	// The placeholder hides the amount, the mark and the boat boxes, and clears the hit
+        	// marker, whatever the recycled row showed.
         	if(rb._isNull) {
         		holder._kind.setText("表示対象無し");
         		holder._howmuch.setVisibility(View.GONE);
         		holder._howmuchWon.setVisibility(View.GONE);
         		holder._mark.setVisibility(View.GONE);
+        		holder._num1.setVisibility(View.GONE);
+        		holder._num2.setVisibility(View.GONE);
+        		holder._num_12_line.setVisibility(View.GONE);
+        		holder._num3.setVisibility(View.GONE);
+        		holder._num_23_line.setVisibility(View.GONE);
+        		holder._hit.setText("");
         	} else {
 	        	holder._kind.setText(AppUtility.getWay(rb._way));
 	    		AppUtility.setColorBackground(_context, holder._num1, rb._number1);
 	            holder._num1.setText(String.valueOf(rb._number1));
+	            holder._num1.setVisibility(View.VISIBLE);
 	            // Zero in _number2 hides boxes two and three; a zero _number3 hides only the
 	            // third.
 	            if(rb._number2 != 0) {
