@@ -7,7 +7,7 @@ public class PurchaseBean extends IBean {
 	public String _tmpId = "";
 	
 	/**
-	 * Marks a placeholder row; adapters skip filling it.
+	 * Marks a placeholder row, which adapters render empty.
 	 */
 	public boolean _isNull = false;
 	public int _way = 0;

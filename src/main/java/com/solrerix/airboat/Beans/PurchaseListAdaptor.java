@@ -84,6 +84,7 @@ public class PurchaseListAdaptor extends ArrayAdapter<IBean> {
                 // Non-numeric parts throw NumberFormatException and are not caught.
                 AppUtility.setColorBackground(_context, holder._num1, Integer.parseInt(strNumbers[0]));
                 holder._num1.setText(strNumbers[0]);
+                holder._num1.setVisibility(View.VISIBLE);
                 if(strNumbers.length >= 2) {
                 	AppUtility.setColorBackground(_context, holder._num2, Integer.parseInt(strNumbers[1]));
                     holder._num2.setText(strNumbers[1]);
@@ -120,6 +121,18 @@ public class PurchaseListAdaptor extends ArrayAdapter<IBean> {
             }
             holder._money.setText(NumberFormat.getNumberInstance().format(Long.parseLong(po._money))+"円");
             holder._mark.setText(String.valueOf(po._mark));
+        } else if(po != null) {
+            // A placeholder renders empty, whatever the recycled row showed.
+            holder._way.setText("");
+            holder._num1.setVisibility(View.GONE);
+            holder._num2.setVisibility(View.GONE);
+            holder._num12_line.setVisibility(View.GONE);
+            holder._num3.setVisibility(View.GONE);
+            holder._num23_line.setVisibility(View.GONE);
+            holder._ozzu.setText("");
+            holder._expect.setText("");
+            holder._money.setText("");
+            holder._mark.setText("");
         }
         return convertView;
     }
