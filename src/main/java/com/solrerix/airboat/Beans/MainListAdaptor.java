@@ -115,6 +115,7 @@ public class MainListAdaptor extends ArrayAdapter<IBean>{
 		    {
 				if( b._isNull == true ) {
 					holder._date.setText("表示対象無し");
+					holder._date.setVisibility(View.VISIBLE);
 					holder._place_round.setVisibility(View.GONE);
 					holder._balance.setVisibility(View.GONE);
 					holder._buy_money.setVisibility(View.GONE);
