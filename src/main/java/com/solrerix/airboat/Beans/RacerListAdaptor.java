@@ -37,11 +37,13 @@ public class RacerListAdaptor extends ArrayAdapter<RacerBean> {
         RacerBean po = (RacerBean) getItem(position);
 
         if(po != null) {
-            // Sentinel row: only the id cell is written, so a recycled row keeps its old name
-            // text.
+            // Sentinel row: the id cell shows the message and the name cell is cleared, so a
+            // recycled row keeps no old name.
             if(po._racerId == -1) {
 	            _racerId = (TextView) convertView.findViewById(R.id.racer_num);
 	            _racerId.setText("表示対象なし");
+	            _racerName = (TextView) convertView.findViewById(R.id.racer_name);
+	            _racerName.setText("");
             } else {
 	            _racerId = (TextView) convertView.findViewById(R.id.racer_num);
 	            _racerId.setText(String.valueOf(po._racerId));
