@@ -25,7 +25,7 @@ public class ResultBean extends IBean {
     public boolean _isExpect = false;
 	
 	/**
-	 * Delegates to setData, which does not copy _isExpect.
+	 * Delegates to setData.
 	 */
 	public ResultBean(ResultBean po) {
 		setData(po);
@@ -40,7 +40,7 @@ public class ResultBean extends IBean {
 	}
 	
 	/**
-	 * _isExpect is not copied, so it keeps this bean's existing value.
+	 * Copies every field, _isExpect included.
 	 */
 	public void setData(ResultBean po) {
 		_isNull = po._isNull;
@@ -52,6 +52,7 @@ public class ResultBean extends IBean {
 		_number3 = po._number3;
 		_money = po._money;
 		_memo = po._memo;
+		_isExpect = po._isExpect;
 	}
 
 	@Override
