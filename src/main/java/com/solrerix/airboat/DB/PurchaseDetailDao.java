@@ -28,8 +28,8 @@ public class PurchaseDetailDao extends DaoBase {
 	public long _got = 0;
 	public String _memo = "";
 	/**
-	 * Result rows filled by the load methods. The Core count methods iterate over it after
-	 * loading.
+	 * Result rows filled by the load methods. The Core count methods sum only the rows they load
+	 * into it.
 	 */
 	public ArrayList<PurchaseDetailDao> _these = new ArrayList<PurchaseDetailDao>();
 	
@@ -226,14 +226,16 @@ public class PurchaseDetailDao extends DaoBase {
 		return getHowmanyPurchaseAndPlaceCore(AppUtility.makeTimeStamp( year,  month,  day), AppUtility.makeTimeStamp( year,  month,  day), placeID, memos, memo2s);
 	}
 	/**
-	 * Sums _moneyNum, the per-row purchase count filled in by loadForYearAndPlace. It reports how
-	 * many purchases fall in the range, not an amount. The total is narrowed to int.
+	 * Sums _moneyNum, the per-row purchase count, over the rows this call loads through
+	 * loadForYearAndPlace. It reports how many purchases fall in the range, not an amount. The
+	 * total is narrowed to int.
 	 */
 	public int getHowmanyPurchaseAndPlaceCore(int timeStampFrom, int timeStampUpto, int placeID, String[] memos, String[] memo2s){
+		int start = _these.size();
 		loadForYearAndPlace(timeStampFrom, timeStampUpto, placeID, memos, "", memo2s);
 		long totalGot=0;
 		if(_these !=null){
-			for( PurchaseDetailDao pd : _these ){
+			for( PurchaseDetailDao pd : _these.subList(start, _these.size()) ){
 				totalGot += pd._moneyNum;
 			}
 		}
@@ -247,13 +249,15 @@ public class PurchaseDetailDao extends DaoBase {
 		return getHowmanyWonAndPlaceCore(AppUtility.makeTimeStamp( year,  month,  day), AppUtility.makeTimeStamp( year,  month,  day), placeID, memos, memo2s);
 	}
 	/**
-	 * Sums _gotNum, the number of purchases with at least one winning line, narrowed to int.
+	 * Sums _gotNum, the number of purchases with at least one winning line, over the rows this
+	 * call loads, narrowed to int.
 	 */
 	public int getHowmanyWonAndPlaceCore(int timeStampFrom, int timeStampUpto, int placeID, String[] memos, String[] memo2s){
+		int start = _these.size();
 		loadForYearAndPlace(timeStampFrom, timeStampUpto, placeID, memos, "", memo2s);
 		long totalGot=0;
 		if(_these !=null){
-			for( PurchaseDetailDao pd : _these ){
+			for( PurchaseDetailDao pd : _these.subList(start, _these.size()) ){
 				totalGot += pd._gotNum;
 			}
 		}
