@@ -477,8 +477,8 @@ public class PurchaseDetailDao extends DaoBase {
 		if( group != null){
 			sql+=" group by g.TimeStampUpper" + group;
 		}
-		// Rows are ordered by place when one place is selected, otherwise by timestamp.
-		sql+= placeID > 0 ? " order by placeid" : " order by g.TimeStampUpper";
+		// Rows are ordered by timestamp, also when one place is selected.
+		sql+= " order by g.TimeStampUpper";
 		Cursor c1 = db.rawQuery(sql, null);
 		try{
 			while(c1.moveToNext()){
