@@ -79,13 +79,13 @@ public abstract class DaoBase {
 		return result;
 	}
 	
-	protected int execSql(String query){
+	protected int execSql(String query, Object... args){
 		int result = -1;
 		
 		SQLiteDatabase sqldb = SubOpenHelper.getInstance(_context).getWritableDatabase();
 		
 		try{
-			sqldb.execSQL(query);
+			sqldb.execSQL(query, args);
 			result = 0;
 		}catch(Exception e){
 			e.printStackTrace();

@@ -308,19 +308,17 @@ public class PurchaseDao extends DaoBase {
 		return update("counted="+ _counted);
 	}
 	public int updateMemo() {
-		// The value is written inside double quotes, so double quotes are doubled rather than
-		// single ones. A null _memo makes escapeQuote return null, which is concatenated as the
-		// text "null".
-		return update("memo=\""+escapeQuote(_memo, "\"")+"\"");
+		// The value is bound as a parameter, so any text, a null included, is stored as it is.
+		return update("memo=?", _memo);
 	}
 
 	public int updateMemo2() {
-		return update("memo2=\""+escapeQuote(_memo2, "\"")+"\"");
+		return update("memo2=?", _memo2);
 	}
-	private int update(String condition) {
+	private int update(String condition, Object... args) {
 		return	execSql("update "
 		+ StringTable.TABLE_NAME_PURCHASE
-		+ " set " + condition + " where purchaseid="+_purchaseId);	}
+		+ " set " + condition + " where purchaseid="+_purchaseId, args);	}
 
 	public int	getPurchaseID() {
 		return makeNewId(StringTable.TABLE_NAME_PURCHASE,	"PurchaseID");
