@@ -365,7 +365,7 @@ public class PurchaseDao extends DaoBase {
 	}
 	
 	public void loadOldestPurchase() {
-		load(" order by timestampupper, timeStampLower DESC limit 1");
+		load(" order by timestampupper, timeStampLower limit 1");
 	}
 
 	/**
