@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The statistics screens (J12–J18), the bank statement (J10) and the settings screen (J24). */
@@ -233,8 +234,14 @@ public class InqueryTest extends AppTestBase {
 		shadowOf(all).clickMenuItem(400);
 		next(all, AllChartActivity.class);
 
+		// a row of the empty list (no ○ line), recycled once ◎ is ticked too, shows the year's figures
+		mark(all, 2);
+		waitFor(() -> this.<GeneralBean>bean(all, 0)._isNull);
+		View empty = list(all).getView(0, null, null);
 		mark(all, 1);
-		waitFor(() -> list(all).getCount() == 1);
+		waitFor(() -> !this.<GeneralBean>bean(all, 0)._isNull);
+		assertEquals(View.VISIBLE, list(all).getView(0, empty, null).findViewById(R.id.balance).getVisibility());
+		assertEquals(1, list(all).getCount());
 		click(all, 0);
 		YearInqueryActivity year = open(all, YearInqueryActivity.class);
 		expect(year, R.id.howmuch, yen(300));
@@ -324,8 +331,10 @@ public class InqueryTest extends AppTestBase {
 		HighInqueryActivity a = open(main, HighInqueryActivity.class);
 		waitFor(() -> list(a) != null && list(a).getCount() == 5);
 		long[] balances = {pay - 100, -200, -300, -400, -500};
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < 5; i++) {
 			assertEquals(balances[i], this.<MainBean>bean(a, i)._won - this.<MainBean>bean(a, i)._money);
+			assertEquals(List.of(6), this.<MainBean>bean(a, i)._ways);
+		}
 		click(a, 0);
 		assertEquals(1, ((MainBean) next(a, ResultShowActivity.class).getSerializableExtra("item"))._purchaseID);
 	}
