@@ -294,6 +294,8 @@ abstract public class ActivityBase extends Activity implements Runnable{
 
                                 }
                             });
+                            // Shown once, even if closed before the reward; the next request loads a new one.
+                            mRewardedAd = null;
                         }
                     });
 
@@ -433,6 +435,13 @@ abstract public class ActivityBase extends Activity implements Runnable{
         super.onResume();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        _thread.shutdown();
+    }
+
     protected void updateNendAdAvailable()
     {
         EasyAsyncTask asyncTask = new EasyAsyncTask();
@@ -530,11 +539,11 @@ abstract public class ActivityBase extends Activity implements Runnable{
                 }
             }
 
-            try{
-                FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
+            try (FileOutputStream out = new FileOutputStream(file.getAbsolutePath())) {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+                    return null;
             } catch (Exception e){
+                return null;
             }
 
             // The authority must match the FileProvider declared for this package. Any exception

@@ -57,7 +57,7 @@ public abstract class ActivityNetworkBase extends ActivityBase {
 	}
 
 	protected void clearCache(String url) {
-		setCache(url, null, null);
+		_cacheMap.remove(url);
 	}
 
 	/**

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** The jobs every screen shares: consent (J1), web pages (J20), share (J21), hiding ads (J22), refresh (J23). */
 public class SharedJobsTest extends AppTestBase {
@@ -295,7 +297,8 @@ public class SharedJobsTest extends AppTestBase {
 	@Test
 	public void refreshReloadsAndCachedAnswersWaitForExpiry() throws Exception {
 		accept();
-		BettingPlaceActivity a = Robolectric.buildActivity(BettingPlaceActivity.class).setup().get();
+		ActivityController<BettingPlaceActivity> c = Robolectric.buildActivity(BettingPlaceActivity.class).setup();
+		BettingPlaceActivity a = c.get();
 		String url = String.format(StringTable.MBRACE_DETAIL_URL, BettingPlaceActivity._date);
 		Button kiryu = a.findViewById(R.id.button_kiryu);
 		waitFor(() -> shown(kiryu));
@@ -314,5 +317,15 @@ public class SharedJobsTest extends AppTestBase {
 		cached(url)._expire = new Date(now - 1000);
 		refresh(a, kiryu);
 		assertNotSame(first, cached(url)._jsonObj);
+
+		// an answer taken out of the cache is fetched again
+		JSONObject second = cached(url)._jsonObj;
+		a.clearCache(url);
+		refresh(a, kiryu);
+		assertNotSame(second, cached(url)._jsonObj);
+
+		// the screen's update threads end with it
+		c.pause().stop().destroy();
+		assertTrue(a._thread.awaitTermination(5, TimeUnit.SECONDS));
 	}
 }
