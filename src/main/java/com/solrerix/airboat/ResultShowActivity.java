@@ -90,6 +90,8 @@ public class ResultShowActivity extends ActivityNetworkBase {
     private final int MENU_TWITTER_OFFICIAL = 20000;
     private final int MENU_INSTAGRAM = 21000;
     String _memo = "";
+    /** Set once the stored memo has been put into the memo field. */
+    boolean _memoShown = false;
     private ArrayList<TagBean> _tagBeans = new ArrayList<>();
     TagListAdaptor _tagListAdaptor;
     ArrayList<ResultBean> _resultBeans;
@@ -543,11 +545,14 @@ public class ResultShowActivity extends ActivityNetworkBase {
     }
 
     /**
-     * The memo text is saved every time the screen is destroyed, whatever changes were made.
+     * The memo text is saved every time the screen is destroyed, whatever changes were made, once
+     * the stored memo has been shown in the field; before that the empty field would overwrite it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(!_memoShown)
+            return;
         PurchaseDao purchaseDao = new PurchaseDao(this);
         purchaseDao._purchaseId = _mainBeanitem._purchaseID;
         purchaseDao._memo = ((EditText) findViewById(R.id.memo)).getText().toString();
@@ -655,6 +660,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
                 howmuch.setText("購入 " + NumberFormat.getNumberInstance().format(_mainBeanitem._money) + "円");
                 EditText memo = (EditText) findViewById(R.id.memo);
                 memo.setText(_memo);
+                _memoShown = true;
 
                 // archive and present is different
                 if (_mainBeanitem._counted == StringTable.COUNT_NONE) {
@@ -1700,6 +1706,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
                 }
             }catch(Exception e)
             {
+                inject = true;
                 continue;
             }
             // no result data for this racer yet

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -207,6 +208,11 @@ public class ResultShowTest extends AppTestBase {
 		// the memo saved on leaving
 		((EditText) a.findViewById(R.id.memo)).setText("外れた");
 		c.pause().stop().destroy();
+		assertEquals("外れた", new PurchaseDao(context).getMemo(id));
+
+		// left again before the background load has shown the stored memo: the memo stays
+		ShadowPausedAsyncTask.overrideExecutor(r -> {});
+		Robolectric.buildActivity(ResultShowActivity.class, a.getIntent()).setup().pause().stop().destroy();
 		assertEquals("外れた", new PurchaseDao(context).getMemo(id));
 	}
 
