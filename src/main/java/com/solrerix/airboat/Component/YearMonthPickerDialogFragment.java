@@ -30,20 +30,38 @@ public class YearMonthPickerDialogFragment extends DialogFragment {
         this.year = year;
         this.month = month;
         this.onDateSetListener = onDateSetListener;
+        // Kept, with the listener, when the screen is rebuilt, e.g. on rotation.
+        setRetainInstance(true);
+    }
+
+    /** For the framework, which rebuilds a fragment through this constructor. */
+    public YearMonthPickerDialogFragment() {
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        YearMonthPickerDialog dialog = new YearMonthPickerDialog(getActivity(), onDateSetListener, year, month, 1);
+        // A Holo dialog theme gives the spinner picker; the app's Material theme would give the
+        // calendar, which has no day spinner.
+        YearMonthPickerDialog dialog = new YearMonthPickerDialog(getActivity(), android.R.style.Theme_Holo_Light_Dialog, onDateSetListener, year, month, 1);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // The day spinner is looked up by the framework's own "day" id; if that id is absent the
-        // lookup returns null and setVisibility throws.
+        // The day spinner is looked up by the framework's own "day" id in the picker itself, as the
+        // dialog's content is not installed before it is shown; if that id is absent the lookup
+        // returns null and setVisibility throws.
         int daySpinnerId = Resources.getSystem().getIdentifier("day", "id", "android");
-        View daySpinner = dialog.findViewById(daySpinnerId);
+        View daySpinner = dialog.getDatePicker().findViewById(daySpinnerId);
         daySpinner.setVisibility(View.GONE);
 
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The old screen's dialog closes on rotation; its dismiss message must not remove the
+        // retained fragment.
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     static class YearMonthPickerDialog extends DatePickerDialog {
