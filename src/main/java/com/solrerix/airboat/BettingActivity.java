@@ -2339,6 +2339,7 @@ public class BettingActivity extends ActivityNetworkBase {
 				});
 			}
 			TextView text = (TextView) layout.findViewById(R.id.content);
+			return builder.create();
 		} else if (id == 72) {
 			try {
 				preparePurchaseDialog();

@@ -186,11 +186,11 @@ public class BettingPlaceActivity  extends ActivityNetworkBase {
 			// 指定された名前のピッカーを非表示にする
 			Field[] datePickerDialogFields = (pick.getClass().getSuperclass()).getDeclaredFields();
 			// Walks the declared fields of DatePickerDialog, the superclass of
-			// GeneralPickerDialog, and hides any DatePicker part whose field name matches an entry
-			// in _gonePickers. An empty _gonePickers hides nothing.
+			// GeneralPickerDialog, and in its DatePicker hides any part whose field name matches an
+			// entry in _gonePickers. An empty _gonePickers hides nothing.
 			for (Field datePickerDialogField : datePickerDialogFields) {
 				for(int i = 0 ; i < _gonePickers.size() ; i++){
-					if (datePickerDialogField.getName().equals(_gonePickers.get(i))) {
+					if (datePickerDialogField.getName().equals("mDatePicker")) {
 						datePickerDialogField.setAccessible(true);
 						DatePicker datePicker = (DatePicker) datePickerDialogField.get(pick);
 						Field[] datePickerFields = datePickerDialogField.getType().getDeclaredFields();
