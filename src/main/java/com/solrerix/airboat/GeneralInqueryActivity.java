@@ -779,9 +779,7 @@ public abstract class GeneralInqueryActivity extends ActivityBase {
 			return true;
 		}
 
-		// Scanning starts at index 1, so the first mark entry never matches a name here even when
-		// checked.
-		for (int i=1; i<_checkedItems.length; ++i) {
+		for (int i=0; i<_checkedItems.length; ++i) {
 			if (_checkedItems[i]) {
 				if (_markTexts[i].equals(name)) {
 					return true;
