@@ -34,7 +34,7 @@ import java.util.Comparator;
 public class HighInqueryActivity extends GeneralInqueryActivity {
 	private ArrayList<IBean> _mainBeanData = null;
 	MainListAdaptor _listAdapter = null;
-	boolean _isYear;
+	boolean _isYear = true;
 
 	/**
 	 * This view works by year, so only the year picker stays visible and dates are formatted as

@@ -323,6 +323,7 @@ public class InqueryTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(1004);
 		HighInqueryActivity a = open(main, HighInqueryActivity.class);
 		waitFor(() -> list(a) != null && list(a).getCount() == 5);
+		assertEquals(daysFromToday(0) / 10000 + "年", text(a, R.id.text_date));
 		long[] balances = {pay - 100, -200, -300, -400, -500};
 		for (int i = 0; i < 5; i++)
 			assertEquals(balances[i], this.<MainBean>bean(a, i)._won - this.<MainBean>bean(a, i)._money);
