@@ -438,6 +438,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 						it.putExtra("timeStampUpper", AppUtility.makeTimeStamp(_year, _monthOfYear+1, _dayOfMonth));
 						
 						it.putExtra("checkedItems", _checkedItems);
+						it.putExtra("tagItems", _tagBeans);
 						PlaceInqueryActivity.this.startActivity(it);
 						
 					}

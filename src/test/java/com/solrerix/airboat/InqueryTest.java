@@ -287,6 +287,14 @@ public class InqueryTest extends AppTestBase {
 		MonthInqueryActivity m = open(a, MonthInqueryActivity.class);
 		expect(m, R.id.howmuch, yen(400));
 		assertEquals(chosen + "年1月:" + AppUtility.getPlace(p), text(m, R.id.inquery_title));
+
+		// The month row passes the ticked tags on, as the all-time and year rows do.
+		AppUtility.setTaglist(context, new String[] {"本命"});
+		tag(a);
+		pick(a, y / 10000, y / 100 % 100);
+		waitFor(() -> text(a, R.id.inquery_title).startsWith(y / 10000 + "年" + y / 100 % 100 + "月") && list(a).getCount() == 24);
+		click(a, p - 1);
+		expect(open(a, MonthInqueryActivity.class), R.id.howmuch, yen(100));
 	}
 
 	@Test
