@@ -67,6 +67,10 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("高収支一覧");
+		// A delete dialog that the system restores after the screen is rebuilt still needs its purchase.
+		if (savedInstanceState != null) {
+			_mainBeanitem = (MainBean) savedInstanceState.getSerializable("item");
+		}
 		
 		final RadioGroup group = (RadioGroup) findViewById(R.id.radiogroup);
 		if (group != null) {
@@ -88,6 +92,12 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 				}
 			});
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", _mainBeanitem);
 	}
 
 	/**

@@ -110,6 +110,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A delete dialog that the system restores after the screen is rebuilt still needs its purchase.
+		if( null != savedInstanceState )
+		{
+			_mainBeanitem = (MainBean) savedInstanceState.getSerializable("item");
+		}
 
 		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.RadioGroupB);
 
@@ -282,6 +287,12 @@ public class InqueryActivity extends GeneralInqueryActivity {
 		    }
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", _mainBeanitem);
 	}
 	
 	/**

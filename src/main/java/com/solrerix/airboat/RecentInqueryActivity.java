@@ -138,6 +138,9 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
     public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		// A delete dialog that the system restores after the screen is rebuilt still needs its purchase.
+		if (savedInstanceState != null)
+			_mainBeanitem = (MainBean) savedInstanceState.getSerializable("item");
 
 		LinearLayout filterLayout = (LinearLayout)findViewById(R.id.inquery_filter);
 		if (filterLayout != null)
@@ -257,6 +260,13 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 			}}
         );
 	}    
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", _mainBeanitem);
+	}
 	
 	@Override
 	protected void showGraph()
