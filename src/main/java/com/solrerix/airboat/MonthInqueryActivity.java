@@ -241,10 +241,6 @@ public class MonthInqueryActivity extends GeneralInqueryActivity {
 	}
 
 	void listviewmonthset() {
-		// The list is cleared right away, while refilling happens later on the background task's
-		// success callback.
-		_beanData.clear();
-
 		EasyAsyncTask task = new EasyAsyncTask();
 		task.setListener(new EasyAsyncTask.EasyAsyncTaskListener() {
 
@@ -265,6 +261,8 @@ public class MonthInqueryActivity extends GeneralInqueryActivity {
 			@Override
 			public void onSuccess(Object result) {
 				PurchaseDetailDao dao = (PurchaseDetailDao) result;
+				// Cleared as it is refilled, so two loads started together do not both append.
+				_beanData.clear();
 
 				if (dao._these.size() == 0) {
 					_beanData.add(new GeneralBean(true));

@@ -117,8 +117,6 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	 * All-time list. It queries the range 0 to 20991231 with the current mark and tag filters.
 	 */
 	void listviewTotalset(){	
-		_beanData.clear();
-
 		EasyAsyncTask tasker = new EasyAsyncTask();
 		tasker.setListener(new EasyAsyncTask.EasyAsyncTaskListener(){
 
@@ -134,6 +132,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 			public void onSuccess(Object results) {
 				
 				PurchaseDetailDao dao = (PurchaseDetailDao) results;
+				_beanData.clear();
 				
 				// Builds exactly 24 rows, one per place number 1 to 24. This relies on the rows
 				// coming back in ascending _tmp order within 1..24. For example, rows for places 3
@@ -242,8 +241,6 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	 * neither saves nor restores the scroll position.
 	 */
 	void listviewYeahset(){	
-		_beanData.clear();
-
 		EasyAsyncTask tasker = new EasyAsyncTask();
 		tasker.setListener(new EasyAsyncTask.EasyAsyncTaskListener(){
 
@@ -259,6 +256,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 			public void onSuccess(Object results) {
 				
 				PurchaseDetailDao dao = (PurchaseDetailDao) results;
+				_beanData.clear();
 				
 				GeneralBean bean;
 				int i;
@@ -346,8 +344,6 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	 * _timeStampUpper into the row beans.
 	 */
 	void listviewmonthset(){	
-		_beanData.clear();
-
 		EasyAsyncTask tasker = new EasyAsyncTask();
 		tasker.setListener(new EasyAsyncTask.EasyAsyncTaskListener(){
 
@@ -363,6 +359,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 			public void onSuccess(Object results) {
 				
 				PurchaseDetailDao dao = (PurchaseDetailDao) results;
+				_beanData.clear();
 				
 				GeneralBean bean;
 				int j = 1;
