@@ -66,9 +66,10 @@ public class InqueryActivity extends GeneralInqueryActivity {
 			return;
 		}
 
-		// The graph works on a clone, so the reverse sort below changes only the copy passed to
-		// the chart, not the adapter's list.
+		// The list on screen is put back in date order, and the header's sort state says so. The
+		// graph works on a clone, so the reverse sort below changes only the copy passed to the chart.
 		new Sorter().sortByDate(_listAdapter,false);
+		_sort = Sorter.eSort.dateAsc;
 
 		Intent intent = new Intent(this, InqueryChartActivity.class);
 		ArrayList<IBean> inqueryData = (ArrayList<IBean>)_mainBeanData.clone();
