@@ -342,7 +342,7 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 							public void onClick(
 									final DialogInterface dialog,
 									final int which) {
-								removeDialog(0);
+								removeDialog(1);
 							}
 						});
 			}

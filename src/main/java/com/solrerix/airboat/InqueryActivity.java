@@ -661,7 +661,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					removeDialog(0);
+					removeDialog(1);
 				}
 			});
 

@@ -205,7 +205,7 @@ public class RecentChartActivity extends ChartActivity {
 				confirm_layout.setVisibility(View.GONE);
 				dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 					public void onClick(DialogInterface dialog, int which) {
-						removeDialog(0);
+						removeDialog(1);
 					}			
 				});
 			}
