@@ -66,9 +66,10 @@ public class InqueryActivity extends GeneralInqueryActivity {
 			return;
 		}
 
-		// The graph works on a clone, so the reverse sort below changes only the copy passed to
-		// the chart, not the adapter's list.
+		// The list on screen is put back in date order, and the header's sort state says so. The
+		// graph works on a clone, so the reverse sort below changes only the copy passed to the chart.
 		new Sorter().sortByDate(_listAdapter,false);
+		_sort = Sorter.eSort.dateAsc;
 
 		Intent intent = new Intent(this, InqueryChartActivity.class);
 		ArrayList<IBean> inqueryData = (ArrayList<IBean>)_mainBeanData.clone();
@@ -110,6 +111,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A delete dialog that the system restores after the screen is rebuilt still needs its purchase.
+		if( null != savedInstanceState )
+		{
+			_mainBeanitem = (MainBean) savedInstanceState.getSerializable("item");
+		}
 
 		final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.RadioGroupB);
 
@@ -282,6 +288,12 @@ public class InqueryActivity extends GeneralInqueryActivity {
 		    }
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", _mainBeanitem);
 	}
 	
 	/**
@@ -649,7 +661,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 
 			builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					removeDialog(0);
+					removeDialog(1);
 				}
 			});
 

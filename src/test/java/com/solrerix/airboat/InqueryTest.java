@@ -294,6 +294,14 @@ public class InqueryTest extends AppTestBase {
 		MonthInqueryActivity m = open(a, MonthInqueryActivity.class);
 		expect(m, R.id.howmuch, yen(400));
 		assertEquals(chosen + "年1月:" + AppUtility.getPlace(p), text(m, R.id.inquery_title));
+
+		// The month row passes the ticked tags on, as the all-time and year rows do.
+		AppUtility.setTaglist(context, new String[] {"本命"});
+		tag(a);
+		pick(a, y / 10000, y / 100 % 100);
+		waitFor(() -> text(a, R.id.inquery_title).startsWith(y / 10000 + "年" + y / 100 % 100 + "月") && list(a).getCount() == 24);
+		click(a, p - 1);
+		expect(open(a, MonthInqueryActivity.class), R.id.howmuch, yen(100));
 	}
 
 	@Test
@@ -330,6 +338,7 @@ public class InqueryTest extends AppTestBase {
 		shadowOf(main).clickMenuItem(1004);
 		HighInqueryActivity a = open(main, HighInqueryActivity.class);
 		waitFor(() -> list(a) != null && list(a).getCount() == 5);
+		assertEquals(daysFromToday(0) / 10000 + "年", text(a, R.id.text_date));
 		long[] balances = {pay - 100, -200, -300, -400, -500};
 		for (int i = 0; i < 5; i++) {
 			assertEquals(balances[i], this.<MainBean>bean(a, i)._won - this.<MainBean>bean(a, i)._money);
