@@ -81,9 +81,6 @@ public class AllInqueryActivity extends GeneralInqueryActivity {
 	 * only when it succeeds.
 	 */
 	void listviewYearset() {
-		// Cleared before the task starts, so the list is empty until onSuccess refills it.
-		_beanData.clear();
-
 		EasyAsyncTask.EasyAsyncTaskListener listener = new EasyAsyncTask.EasyAsyncTaskListener() {
 			@Override
 			public Object doInBackground(Object params) {
@@ -95,6 +92,8 @@ public class AllInqueryActivity extends GeneralInqueryActivity {
 			@Override
 			public void onSuccess(Object pddObject) {
 				PurchaseDetailDao pdd = (PurchaseDetailDao) pddObject;
+				// Cleared as it is refilled, so two loads started together do not both append.
+				_beanData.clear();
 
 				if (pdd._these.size() == 0) {
 					_beanData.add(new GeneralBean(true));

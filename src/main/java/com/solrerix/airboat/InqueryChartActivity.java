@@ -224,7 +224,7 @@ public class InqueryChartActivity extends ChartActivity {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 
-					removeDialog(0);
+					removeDialog(1);
 
 				}
 			});

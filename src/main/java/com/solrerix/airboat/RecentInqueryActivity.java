@@ -644,8 +644,7 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 				@Override  
 				public void onClick(DialogInterface arg0, int arg1) 
 				{																	
-					// This removes dialog 0, not the id this notice was shown with.
-					removeDialog(0);
+					removeDialog(1);
 					return;
 				}  
 			});  

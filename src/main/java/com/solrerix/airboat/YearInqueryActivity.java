@@ -182,11 +182,10 @@ public class YearInqueryActivity extends GeneralInqueryActivity{
 	}	
 		
 	/**
-	 * The list is cleared at once, but it is only refilled and the adapter rebuilt on the UI
-	 * thread once the load finishes.
+	 * The list is cleared, refilled and the adapter rebuilt on the UI thread once the load
+	 * finishes, so two loads started together do not both append.
 	 */
 	void listviewmonthset(){
-		_beanData.clear();
 		EasyAsyncTask asyncTask = new EasyAsyncTask();
 		asyncTask.setListener(new EasyAsyncTask.EasyAsyncTaskListener() {
 			@Override
@@ -203,6 +202,7 @@ public class YearInqueryActivity extends GeneralInqueryActivity{
 			@Override
 			public void onSuccess(Object i_result) {
 				PurchaseDetailDao purchaseDetail = (PurchaseDetailDao) i_result;
+				_beanData.clear();
 				if(purchaseDetail._these.size() ==0){
 					GeneralBean bean = new GeneralBean(true);
 					_beanData.add(bean);
