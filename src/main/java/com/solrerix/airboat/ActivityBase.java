@@ -127,7 +127,7 @@ abstract public class ActivityBase extends Activity implements Runnable{
         // Views are cached by id after the first lookup, and a null result is re-queried next
         // time. If the content view is replaced after a lookup, later calls still return the old
         // view.
-        View v = (View) _viewDictionary.get(Integer.valueOf(id));
+        View v = _viewDictionary.get(id);
         if(v == null) {
             v = super.findViewById(id);
             mapEntry(id, v);
@@ -137,7 +137,7 @@ abstract public class ActivityBase extends Activity implements Runnable{
     }
 
     private void mapEntry(int key, View v) {
-        this._viewDictionary.put(Integer.valueOf(key), v);
+        this._viewDictionary.put(key, v);
     }
 
 
