@@ -78,7 +78,7 @@ public abstract class ActivityNetworkBase extends ActivityBase {
 
 		@Override
 		public void onPageFinished(WebView webView, String url) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				webView.evaluateJavascript(
 						"javascript:activity.viewSource(document.body.outerHTML,location.href);",
 						null);

@@ -554,7 +554,7 @@ public class BettingActivity extends ActivityNetworkBase {
 						boolean addOk = addOzzuLink();
 						if (addOk) {
 							Button button = (Button) findViewById(R.id.odds);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 								button.setTextColor(_this.getResources().getColor(R.color.white));
 							} else {
@@ -577,7 +577,7 @@ public class BettingActivity extends ActivityNetworkBase {
 						boolean addOk = addOzzuLink();
 						if (addOk) {
 							Button button = (Button) findViewById(R.id.odds);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 								button.setTextColor(_this.getResources().getColor(R.color.white));
 							} else {
@@ -2071,7 +2071,7 @@ public class BettingActivity extends ActivityNetworkBase {
 				try {
 					if (Integer.parseInt(editTextView.getText().toString()) == 0) {
 						button.setEnabled(false);
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 							button.setTextColor(_this.getResources().getColor(R.color.white));
 						} else {
@@ -2082,7 +2082,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					}
 				} catch (Exception e) {
 					button.setEnabled(false);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 						button.setTextColor(_this.getResources().getColor(R.color.white));
 					} else {
@@ -2092,7 +2092,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					return;
 				}
 				button.setEnabled(true);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 					button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 				} else {
@@ -2110,7 +2110,7 @@ public class BettingActivity extends ActivityNetworkBase {
 				if (value != 0) {
 					editTextView.setText(String.valueOf(value));
 					Button button = (Button) layoutView.findViewById(R.id.add_set);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 						button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 					} else {
@@ -2505,7 +2505,7 @@ public class BettingActivity extends ActivityNetworkBase {
 		// grey it out while a request is pending.
 		if (ret) {
 			Button button = (Button) findViewById(R.id.odds);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 				button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 			} else {
