@@ -133,7 +133,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // browser
-        item = menu.add(0,20,5,"");
+        item = menu.add(0,MENU_TO_SITE,5,"");
         item.setIcon(R.drawable.ic_baseline_web_24);
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
