@@ -202,8 +202,8 @@ public class BettingActivity extends ActivityNetworkBase {
 			return true;
 		case MENU_BANK2:
 		case MENU_BANK:
-			Intent i2 = new Intent(this, WithdrawActivity.class);
-			startActivity(i2);
+			Intent intent = new Intent(this, WithdrawActivity.class);
+			startActivity(intent);
 			// The flag makes the next updateMain reload the balance and bets after the withdraw
 			// screen returns.
 			_isCalledWithdrawActivity = true;
@@ -2747,26 +2747,26 @@ public class BettingActivity extends ActivityNetworkBase {
 
 	private void setDefaultHow(int i) {
 		try {
-			FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-			raceInfoDao._racerId = StringTable.DEFAULT_HOW;
-			raceInfoDao.delete();
-			raceInfoDao._racerName = String.valueOf(i);
-			raceInfoDao.insert();
+			FavoriteRacerDao dao = new FavoriteRacerDao(this);
+			dao._racerId = StringTable.DEFAULT_HOW;
+			dao.delete();
+			dao._racerName = String.valueOf(i);
+			dao.insert();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private int getDefaultHow() {
-		FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-		raceInfoDao.load();
+		FavoriteRacerDao dao = new FavoriteRacerDao(this);
+		dao.load();
 
 		ArrayList<RacerBean> racers = new ArrayList<RacerBean>();
-		for (int i = 0; i < raceInfoDao._these.size(); ++i) {
+		for (int i = 0; i < dao._these.size(); ++i) {
 			RacerBean bean = new RacerBean();
-			if (raceInfoDao._these.get(i)._racerId == StringTable.DEFAULT_HOW) {
+			if (dao._these.get(i)._racerId == StringTable.DEFAULT_HOW) {
 				try {
-					return Integer.parseInt(raceInfoDao._these.get(i)._racerName);
+					return Integer.parseInt(dao._these.get(i)._racerName);
 				} catch (Exception e) {
 					return 0;
 				}
@@ -2781,28 +2781,28 @@ public class BettingActivity extends ActivityNetworkBase {
 
 	private void setDefaultWay(int i) {
 		try {
-			FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-			raceInfoDao._racerId = StringTable.DEFAULT_WAY;
-			raceInfoDao.delete();
-			raceInfoDao._racerName = String.valueOf(i);
-			raceInfoDao.insert();
+			FavoriteRacerDao dao = new FavoriteRacerDao(this);
+			dao._racerId = StringTable.DEFAULT_WAY;
+			dao.delete();
+			dao._racerName = String.valueOf(i);
+			dao.insert();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private int getDefaultWay() {
-		FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-		raceInfoDao.load();
+		FavoriteRacerDao dao = new FavoriteRacerDao(this);
+		dao.load();
 
 		ArrayList<RacerBean> racers = new ArrayList<RacerBean>();
-		for (int i = 0; i < raceInfoDao._these.size(); ++i) {
+		for (int i = 0; i < dao._these.size(); ++i) {
 			RacerBean bean = new RacerBean();
-			if (raceInfoDao._these.get(i)._racerId == StringTable.DEFAULT_WAY) {
+			if (dao._these.get(i)._racerId == StringTable.DEFAULT_WAY) {
 				try {
 					// Only 0 to 7 is accepted. Anything else, or a non-number, falls back to 0.
-					if (Integer.parseInt(raceInfoDao._these.get(i)._racerName) >= 0 && 7 >= Integer.parseInt(raceInfoDao._these.get(i)._racerName)) {
-						return Integer.parseInt(raceInfoDao._these.get(i)._racerName);
+					if (Integer.parseInt(dao._these.get(i)._racerName) >= 0 && 7 >= Integer.parseInt(dao._these.get(i)._racerName)) {
+						return Integer.parseInt(dao._these.get(i)._racerName);
 					}
 				} catch (Exception e) {
 				}
@@ -2898,15 +2898,15 @@ public class BettingActivity extends ActivityNetworkBase {
 		String odds = _rateAnalyzerFactory.getAnalyzer(bean._way - 1).getRate(num);
 		// The total includes everything already added in earlier passes. Without it, each raise
 		// would be sized against the original total and would fall short.
-		long way = _moneyAnalyzer.getMoneyAmount() + _addAutoSetMoney;
+		long total = _moneyAnalyzer.getMoneyAmount() + _addAutoSetMoney;
 		long money = Long.parseLong(bean._money);
-		long expect = AppUtility.getExpect(odds, money, way);
+		long expect = AppUtility.getExpect(odds, money, total);
 
 		if (!AppUtility.isOddsExist(odds)) {
 			return 2;
 		}
 		if (expect < 0 && !odds.equals("1.0")) {
-			long money2 = AppUtility.getMoneyMoreTotal(odds, money, way);
+			long money2 = AppUtility.getMoneyMoreTotal(odds, money, total);
 			// Records the increase so that the next pass computes expectations against the larger
 			// total stake.
 			_addAutoSetMoney += (money2 - money);
