@@ -2692,7 +2692,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					Integer.parseInt(_jid), AppUtility.getDayOfDate(String.valueOf(_iDate)));
 			purchaseDao._memo = _memo;
 			purchaseDao._memo2 = AppUtility.makeTaglist(this._tagBeans);
-			purchaseDao._counted = 0;
+			purchaseDao._counted = StringTable.COUNT_NONE;
 
 			// Needs the forecast data loaded; with no forecast the whole purchase fails into the
 			// catch.
@@ -2876,10 +2876,10 @@ public class BettingActivity extends ActivityNetworkBase {
 				b = _autoTable.get(bean._tmpId);
 			}
 			int result = autoSetCore(b);
-			if (result == 1) {// 今は期待額のマイナスだけを対象にする。
+			if (result == AUTO_NEED_RECALC) {// 今は期待額のマイナスだけを対象にする。
 				_autoTable.put(b._tmpId, b);
 				return AUTO_NEED_RECALC;
-			} else if (result == 2) {
+			} else if (result == AUTO_ERROR) {
 				return AUTO_ERROR;
 			}
 		}
@@ -2887,9 +2887,9 @@ public class BettingActivity extends ActivityNetworkBase {
 	}
 
 	/**
-	 * Returns 0 when the line is fine, 1 when its money was raised, and 2 when there are no odds
-	 * or the raised amount exceeds 10000. Odds of "1.0" are never raised, because no stake can
-	 * make them positive.
+	 * Returns AUTO_SUCEEDED when the line is fine, AUTO_NEED_RECALC when its money was raised,
+	 * and AUTO_ERROR when there are no odds or the raised amount exceeds 10000. Odds of "1.0" are
+	 * never raised, because no stake can make them positive.
 	 */
 	private int autoSetCore(PurchaseBean bean) {
 
@@ -2903,7 +2903,7 @@ public class BettingActivity extends ActivityNetworkBase {
 		long expect = AppUtility.getExpect(odds, money, total);
 
 		if (!AppUtility.isOddsExist(odds)) {
-			return 2;
+			return AUTO_ERROR;
 		}
 		if (expect < 0 && !odds.equals("1.0")) {
 			long money2 = AppUtility.getMoneyMoreTotal(odds, money, total);
@@ -2915,12 +2915,12 @@ public class BettingActivity extends ActivityNetworkBase {
 			// The cap applies to the new amount in the stored unit, not the yen shown on screen;
 			// the input is multiplied by 100 when stored.
 			if (10000L < money2) {
-				return 2;
+				return AUTO_ERROR;
 			}
 		} else {
-			return 0;
+			return AUTO_SUCEEDED;
 		}
-		return 1;
+		return AUTO_NEED_RECALC;
 	}
 	
     /**
