@@ -116,12 +116,12 @@ public class ResultShowActivity extends ActivityNetworkBase {
             menu.add(0, MENU_LIVE, 0, "レースライブ");
         }
         menu.addSubMenu(0, MENU_SNS, 0, "公式SNS");
-        SubMenu itemDictionary = menu.findItem(MENU_SNS).getSubMenu();
-        itemDictionary.add(0, MENU_YOUTUBE, 0, "公式Youtube");
-        itemDictionary.add(0, MENU_TWITTER_OFFICIAL, 0, "公式Twitter");
+        SubMenu subMenu = menu.findItem(MENU_SNS).getSubMenu();
+        subMenu.add(0, MENU_YOUTUBE, 0, "公式Youtube");
+        subMenu.add(0, MENU_TWITTER_OFFICIAL, 0, "公式Twitter");
         // Instagram appears only for places that have an Instagram link.
         if(!_hpLink9.isEmpty()) {
-            itemDictionary.add(0, MENU_INSTAGRAM, 0, "公式Instagram");
+            subMenu.add(0, MENU_INSTAGRAM, 0, "公式Instagram");
         }
         menu.add(0,MENU_LAST_PAGE,0,"最後のページを開く");
         MenuItem item = menu.add(0, MENU_SHARE,1,"");
@@ -1483,14 +1483,14 @@ public class ResultShowActivity extends ActivityNetworkBase {
             got.setText("払戻 " + NumberFormat.getNumberInstance().format(_mainBeanitem._won) + "円");
         }
 
-        TextView oneTotal = (TextView) findViewById(R.id.santan);
-        oneTotal.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(1)) + "円");
-        TextView oneWinPer = (TextView) findViewById(R.id.sanfuku);
-        oneWinPer.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(2)) + "円");
-        TextView twoTotal = (TextView) findViewById(R.id.nitan);
-        twoTotal.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(3)) + "円");
-        TextView twoWinPer = (TextView) findViewById(R.id.nifuku);
-        twoWinPer.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(4)) + "円");
+        TextView santan = (TextView) findViewById(R.id.santan);
+        santan.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(1)) + "円");
+        TextView sanfuku = (TextView) findViewById(R.id.sanfuku);
+        sanfuku.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(2)) + "円");
+        TextView nitan = (TextView) findViewById(R.id.nitan);
+        nitan.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(3)) + "円");
+        TextView nifuku = (TextView) findViewById(R.id.nifuku);
+        nifuku.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(4)) + "円");
 
         String inputStr = "";
 
