@@ -1650,7 +1650,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
         {
             try {
                 //program
-                RacerData racerdata = (RacerData)_resultAnalyzer.getRacerDataRaw(String.valueOf(i-1));
+                RacerData racerdata = _resultAnalyzer.getRacerDataRaw(String.valueOf(i-1));
                 if(racerdata != null)
                 {
                     String stageStr = racerdata._no;
@@ -1665,7 +1665,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
                     //grade
                     {
                         //grade from forcast
-                        RacerData forcastRacerData = (RacerData)_forcastAnalyzer.getRacerData(racerdata._no);
+                        RacerData forcastRacerData = _forcastAnalyzer.getRacerData(racerdata._no);
                         if(forcastRacerData != null) {
                             TextView tv = (TextView)findViewById(IdTable.RACER_GRADE_RS[i-1]);
                             tv.setText(forcastRacerData._grade);
