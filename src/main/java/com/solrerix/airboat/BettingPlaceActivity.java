@@ -71,11 +71,11 @@ public class BettingPlaceActivity  extends ActivityNetworkBase {
 		
 		//SNS
 		menu.addSubMenu( Menu.NONE, MENU_SNS, Menu.NONE, "公式SNS" );
-		SubMenu gakkoumei_list_menu = menu.findItem(MENU_SNS).getSubMenu();
+		SubMenu subMenu = menu.findItem(MENU_SNS).getSubMenu();
 		
-		item = gakkoumei_list_menu.add(Menu.NONE, MENU_YOUTUBE , Menu.NONE, "公式Youtube"  ) ;
-    	item = gakkoumei_list_menu.add(Menu.NONE, MENU_TWITTER_OFFICIAL , Menu.NONE, "公式Twitter"  ) ;
-    	item = gakkoumei_list_menu.add(Menu.NONE, MENU_INSTAGRAM , Menu.NONE, "公式Instagram"  ) ;
+		item = subMenu.add(Menu.NONE, MENU_YOUTUBE , Menu.NONE, "公式Youtube"  ) ;
+    	item = subMenu.add(Menu.NONE, MENU_TWITTER_OFFICIAL , Menu.NONE, "公式Twitter"  ) ;
+    	item = subMenu.add(Menu.NONE, MENU_INSTAGRAM , Menu.NONE, "公式Instagram"  ) ;
 		
 		item = menu.add( Menu.NONE, MENU_DATE_PREVIOUS, Menu.FIRST, "" );
 		item.setIcon(R.drawable.ic_baseline_arrow_circle_left_24);
