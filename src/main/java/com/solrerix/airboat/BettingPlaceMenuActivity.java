@@ -55,8 +55,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		MenuItem menuItem = menu.add(Menu.NONE, MENU_PLACE_HP, Menu.NONE, "場HP");
 		menuItem = menu.add(Menu.NONE, MENU_TWITTER, Menu.NONE, "Twitter予想");
 		// The live TV icon and the "レースライブ" entry are only added when a live link exists;
-		// setHplink4 fills that link for today or future dates.
-		setHplink4();
+		// setLiveLink fills that link for today or future dates.
+		setLiveLink();
 		if (!_hpLink6.isEmpty()) {
 			MenuItem itemS = menu.add(Menu.NONE, MENU_LIVE, 1, "");
 			itemS.setIcon(R.drawable.ic_baseline_connected_tv_24);
@@ -134,7 +134,7 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		return super.onOptionsItemSelected(item);
 	}
 
-	void setHplink4() {
+	void setLiveLink() {
 		// Live video links only exist for today or later; past dates keep the existing _hpLink6
 		// value.
 		if (AppUtility.IsTodayOrFuture(_date)) {
