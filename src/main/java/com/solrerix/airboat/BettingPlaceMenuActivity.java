@@ -188,9 +188,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 			// minute.
 			setCache(url, json, AppUtility.getDateAddMinAfterWithoutSec(1));
 
-			final String placeNoFinal = _place;
 			TextView textView = findViewById(R.id.text_place);
-			textView.setText(placeNoFinal);
+			textView.setText(_place);
 			TextView cupname = findViewById(R.id.cupname);
 			final Date dateToday = new Date();
 			StringBuilder dateSb = new StringBuilder();
