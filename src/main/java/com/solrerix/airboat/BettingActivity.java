@@ -1155,8 +1155,8 @@ public class BettingActivity extends ActivityNetworkBase {
 		for (int i = 0; i < card._child.size(); ++i) {
 			for (int j = i + 1; j < card._child.size(); ++j) {
 				if (card._child.get(i).isSameChildExact(card._child.get(j))) {
-					Card leet = card._child.get(i);
-					leet._num += card._child.get(j)._num;
+					Card merged = card._child.get(i);
+					merged._num += card._child.get(j)._num;
 					card._child.get(j)._child = null;
 				}
 			}
@@ -1448,12 +1448,12 @@ public class BettingActivity extends ActivityNetworkBase {
 	 * Works on a copy, so the caller's list keeps its order.
 	 */
 	private ArrayList<Integer> generateSwitchBuy(ArrayList<Integer> nums, int i, int j) {
-		ArrayList<Integer> ita = new ArrayList<Integer>();
-		ita.addAll(nums);
-		int tmp = ita.get(i);
-		ita.set(i, ita.get(j));
-		ita.set(j, tmp);
-		return ita;
+		ArrayList<Integer> swapped = new ArrayList<Integer>();
+		swapped.addAll(nums);
+		int tmp = swapped.get(i);
+		swapped.set(i, swapped.get(j));
+		swapped.set(j, tmp);
+		return swapped;
 	}
 
 	private boolean isSameBuy(ArrayList<Integer> a, ArrayList<Integer> b) {
