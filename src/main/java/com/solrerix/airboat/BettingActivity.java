@@ -202,8 +202,8 @@ public class BettingActivity extends ActivityNetworkBase {
 			return true;
 		case MENU_BANK2:
 		case MENU_BANK:
-			Intent i2 = new Intent(this, WithdrawActivity.class);
-			startActivity(i2);
+			Intent intent = new Intent(this, WithdrawActivity.class);
+			startActivity(intent);
 			// The flag makes the next updateMain reload the balance and bets after the withdraw
 			// screen returns.
 			_isCalledWithdrawActivity = true;
@@ -554,7 +554,7 @@ public class BettingActivity extends ActivityNetworkBase {
 						boolean addOk = addOzzuLink();
 						if (addOk) {
 							Button button = (Button) findViewById(R.id.odds);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 								button.setTextColor(_this.getResources().getColor(R.color.white));
 							} else {
@@ -577,7 +577,7 @@ public class BettingActivity extends ActivityNetworkBase {
 						boolean addOk = addOzzuLink();
 						if (addOk) {
 							Button button = (Button) findViewById(R.id.odds);
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 								button.setTextColor(_this.getResources().getColor(R.color.white));
 							} else {
@@ -1155,8 +1155,8 @@ public class BettingActivity extends ActivityNetworkBase {
 		for (int i = 0; i < card._child.size(); ++i) {
 			for (int j = i + 1; j < card._child.size(); ++j) {
 				if (card._child.get(i).isSameChildExact(card._child.get(j))) {
-					Card leet = card._child.get(i);
-					leet._num += card._child.get(j)._num;
+					Card merged = card._child.get(i);
+					merged._num += card._child.get(j)._num;
 					card._child.get(j)._child = null;
 				}
 			}
@@ -1448,12 +1448,12 @@ public class BettingActivity extends ActivityNetworkBase {
 	 * Works on a copy, so the caller's list keeps its order.
 	 */
 	private ArrayList<Integer> generateSwitchBuy(ArrayList<Integer> nums, int i, int j) {
-		ArrayList<Integer> ita = new ArrayList<Integer>();
-		ita.addAll(nums);
-		int tmp = ita.get(i);
-		ita.set(i, ita.get(j));
-		ita.set(j, tmp);
-		return ita;
+		ArrayList<Integer> swapped = new ArrayList<Integer>();
+		swapped.addAll(nums);
+		int tmp = swapped.get(i);
+		swapped.set(i, swapped.get(j));
+		swapped.set(j, tmp);
+		return swapped;
 	}
 
 	private boolean isSameBuy(ArrayList<Integer> a, ArrayList<Integer> b) {
@@ -2071,7 +2071,7 @@ public class BettingActivity extends ActivityNetworkBase {
 				try {
 					if (Integer.parseInt(editTextView.getText().toString()) == 0) {
 						button.setEnabled(false);
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 							button.setTextColor(_this.getResources().getColor(R.color.white));
 						} else {
@@ -2082,7 +2082,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					}
 				} catch (Exception e) {
 					button.setEnabled(false);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_disable));
 						button.setTextColor(_this.getResources().getColor(R.color.white));
 					} else {
@@ -2092,7 +2092,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					return;
 				}
 				button.setEnabled(true);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 					button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 				} else {
@@ -2110,7 +2110,7 @@ public class BettingActivity extends ActivityNetworkBase {
 				if (value != 0) {
 					editTextView.setText(String.valueOf(value));
 					Button button = (Button) layoutView.findViewById(R.id.add_set);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 						button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 					} else {
@@ -2505,7 +2505,7 @@ public class BettingActivity extends ActivityNetworkBase {
 		// grey it out while a request is pending.
 		if (ret) {
 			Button button = (Button) findViewById(R.id.odds);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				button.setBackground(_this.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
 				button.setTextColor(_this.getResources().getColor(R.color.blue_button));
 			} else {
@@ -2692,7 +2692,7 @@ public class BettingActivity extends ActivityNetworkBase {
 					Integer.parseInt(_jid), AppUtility.getDayOfDate(String.valueOf(_iDate)));
 			purchaseDao._memo = _memo;
 			purchaseDao._memo2 = AppUtility.makeTaglist(this._tagBeans);
-			purchaseDao._counted = 0;
+			purchaseDao._counted = StringTable.COUNT_NONE;
 
 			// Needs the forecast data loaded; with no forecast the whole purchase fails into the
 			// catch.
@@ -2747,26 +2747,26 @@ public class BettingActivity extends ActivityNetworkBase {
 
 	private void setDefaultHow(int i) {
 		try {
-			FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-			raceInfoDao._racerId = StringTable.DEFAULT_HOW;
-			raceInfoDao.delete();
-			raceInfoDao._racerName = String.valueOf(i);
-			raceInfoDao.insert();
+			FavoriteRacerDao dao = new FavoriteRacerDao(this);
+			dao._racerId = StringTable.DEFAULT_HOW;
+			dao.delete();
+			dao._racerName = String.valueOf(i);
+			dao.insert();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private int getDefaultHow() {
-		FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-		raceInfoDao.load();
+		FavoriteRacerDao dao = new FavoriteRacerDao(this);
+		dao.load();
 
 		ArrayList<RacerBean> racers = new ArrayList<RacerBean>();
-		for (int i = 0; i < raceInfoDao._these.size(); ++i) {
+		for (int i = 0; i < dao._these.size(); ++i) {
 			RacerBean bean = new RacerBean();
-			if (raceInfoDao._these.get(i)._racerId == StringTable.DEFAULT_HOW) {
+			if (dao._these.get(i)._racerId == StringTable.DEFAULT_HOW) {
 				try {
-					return Integer.parseInt(raceInfoDao._these.get(i)._racerName);
+					return Integer.parseInt(dao._these.get(i)._racerName);
 				} catch (Exception e) {
 					return 0;
 				}
@@ -2781,28 +2781,28 @@ public class BettingActivity extends ActivityNetworkBase {
 
 	private void setDefaultWay(int i) {
 		try {
-			FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-			raceInfoDao._racerId = StringTable.DEFAULT_WAY;
-			raceInfoDao.delete();
-			raceInfoDao._racerName = String.valueOf(i);
-			raceInfoDao.insert();
+			FavoriteRacerDao dao = new FavoriteRacerDao(this);
+			dao._racerId = StringTable.DEFAULT_WAY;
+			dao.delete();
+			dao._racerName = String.valueOf(i);
+			dao.insert();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	private int getDefaultWay() {
-		FavoriteRacerDao raceInfoDao = new FavoriteRacerDao(this);
-		raceInfoDao.load();
+		FavoriteRacerDao dao = new FavoriteRacerDao(this);
+		dao.load();
 
 		ArrayList<RacerBean> racers = new ArrayList<RacerBean>();
-		for (int i = 0; i < raceInfoDao._these.size(); ++i) {
+		for (int i = 0; i < dao._these.size(); ++i) {
 			RacerBean bean = new RacerBean();
-			if (raceInfoDao._these.get(i)._racerId == StringTable.DEFAULT_WAY) {
+			if (dao._these.get(i)._racerId == StringTable.DEFAULT_WAY) {
 				try {
 					// Only 0 to 7 is accepted. Anything else, or a non-number, falls back to 0.
-					if (Integer.parseInt(raceInfoDao._these.get(i)._racerName) >= 0 && 7 >= Integer.parseInt(raceInfoDao._these.get(i)._racerName)) {
-						return Integer.parseInt(raceInfoDao._these.get(i)._racerName);
+					if (Integer.parseInt(dao._these.get(i)._racerName) >= 0 && 7 >= Integer.parseInt(dao._these.get(i)._racerName)) {
+						return Integer.parseInt(dao._these.get(i)._racerName);
 					}
 				} catch (Exception e) {
 				}
@@ -2876,10 +2876,10 @@ public class BettingActivity extends ActivityNetworkBase {
 				b = _autoTable.get(bean._tmpId);
 			}
 			int result = autoSetCore(b);
-			if (result == 1) {// 今は期待額のマイナスだけを対象にする。
+			if (result == AUTO_NEED_RECALC) {// 今は期待額のマイナスだけを対象にする。
 				_autoTable.put(b._tmpId, b);
 				return AUTO_NEED_RECALC;
-			} else if (result == 2) {
+			} else if (result == AUTO_ERROR) {
 				return AUTO_ERROR;
 			}
 		}
@@ -2887,9 +2887,9 @@ public class BettingActivity extends ActivityNetworkBase {
 	}
 
 	/**
-	 * Returns 0 when the line is fine, 1 when its money was raised, and 2 when there are no odds
-	 * or the raised amount exceeds 10000. Odds of "1.0" are never raised, because no stake can
-	 * make them positive.
+	 * Returns AUTO_SUCEEDED when the line is fine, AUTO_NEED_RECALC when its money was raised,
+	 * and AUTO_ERROR when there are no odds or the raised amount exceeds 10000. Odds of "1.0" are
+	 * never raised, because no stake can make them positive.
 	 */
 	private int autoSetCore(PurchaseBean bean) {
 
@@ -2898,15 +2898,15 @@ public class BettingActivity extends ActivityNetworkBase {
 		String odds = _rateAnalyzerFactory.getAnalyzer(bean._way - 1).getRate(num);
 		// The total includes everything already added in earlier passes. Without it, each raise
 		// would be sized against the original total and would fall short.
-		long way = _moneyAnalyzer.getMoneyAmount() + _addAutoSetMoney;
+		long total = _moneyAnalyzer.getMoneyAmount() + _addAutoSetMoney;
 		long money = Long.parseLong(bean._money);
-		long expect = AppUtility.getExpect(odds, money, way);
+		long expect = AppUtility.getExpect(odds, money, total);
 
 		if (!AppUtility.isOddsExist(odds)) {
-			return 2;
+			return AUTO_ERROR;
 		}
 		if (expect < 0 && !odds.equals("1.0")) {
-			long money2 = AppUtility.getMoneyMoreTotal(odds, money, way);
+			long money2 = AppUtility.getMoneyMoreTotal(odds, money, total);
 			// Records the increase so that the next pass computes expectations against the larger
 			// total stake.
 			_addAutoSetMoney += (money2 - money);
@@ -2915,12 +2915,12 @@ public class BettingActivity extends ActivityNetworkBase {
 			// The cap applies to the new amount in the stored unit, not the yen shown on screen;
 			// the input is multiplied by 100 when stored.
 			if (10000L < money2) {
-				return 2;
+				return AUTO_ERROR;
 			}
 		} else {
-			return 0;
+			return AUTO_SUCEEDED;
 		}
-		return 1;
+		return AUTO_NEED_RECALC;
 	}
 	
     /**

@@ -55,8 +55,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		MenuItem menuItem = menu.add(Menu.NONE, MENU_PLACE_HP, Menu.NONE, "場HP");
 		menuItem = menu.add(Menu.NONE, MENU_TWITTER, Menu.NONE, "Twitter予想");
 		// The live TV icon and the "レースライブ" entry are only added when a live link exists;
-		// setHplink4 fills that link for today or future dates.
-		setHplink4();
+		// setLiveLink fills that link for today or future dates.
+		setLiveLink();
 		if (!_hpLink6.isEmpty()) {
 			MenuItem itemS = menu.add(Menu.NONE, MENU_LIVE, 1, "");
 			itemS.setIcon(R.drawable.ic_baseline_connected_tv_24);
@@ -74,9 +74,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 
 		menuItem = menu.add(Menu.NONE, MENU_LAST_PAGE, Menu.NONE, "最後のページを開く");
 
-		// Item id 20 is a plain literal; ChartActivity removes the same id, so both places must
-		// change together.
-		MenuItem itemS =  menu.add(Menu.NONE, 20, 2, "");
+		// ChartActivity removes the same id as a plain 20, so both places must change together.
+		MenuItem itemS =  menu.add(Menu.NONE, MENU_TO_SITE, 2, "");
 		itemS.setIcon(R.drawable.ic_baseline_web_24);
 		itemS.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		initProgressBar();
@@ -135,7 +134,7 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 		return super.onOptionsItemSelected(item);
 	}
 
-	void setHplink4() {
+	void setLiveLink() {
 		// Live video links only exist for today or later; past dates keep the existing _hpLink6
 		// value.
 		if (AppUtility.IsTodayOrFuture(_date)) {
@@ -189,9 +188,8 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 			// minute.
 			setCache(url, json, AppUtility.getDateAddMinAfterWithoutSec(1));
 
-			final String placeNoFinal = _place;
 			TextView textView = findViewById(R.id.text_place);
-			textView.setText(placeNoFinal);
+			textView.setText(_place);
 			TextView cupname = findViewById(R.id.cupname);
 			final Date dateToday = new Date();
 			StringBuilder dateSb = new StringBuilder();

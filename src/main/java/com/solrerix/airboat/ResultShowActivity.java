@@ -116,12 +116,12 @@ public class ResultShowActivity extends ActivityNetworkBase {
             menu.add(0, MENU_LIVE, 0, "レースライブ");
         }
         menu.addSubMenu(0, MENU_SNS, 0, "公式SNS");
-        SubMenu itemDictionary = menu.findItem(MENU_SNS).getSubMenu();
-        itemDictionary.add(0, MENU_YOUTUBE, 0, "公式Youtube");
-        itemDictionary.add(0, MENU_TWITTER_OFFICIAL, 0, "公式Twitter");
+        SubMenu subMenu = menu.findItem(MENU_SNS).getSubMenu();
+        subMenu.add(0, MENU_YOUTUBE, 0, "公式Youtube");
+        subMenu.add(0, MENU_TWITTER_OFFICIAL, 0, "公式Twitter");
         // Instagram appears only for places that have an Instagram link.
         if(!_hpLink9.isEmpty()) {
-            itemDictionary.add(0, MENU_INSTAGRAM, 0, "公式Instagram");
+            subMenu.add(0, MENU_INSTAGRAM, 0, "公式Instagram");
         }
         menu.add(0,MENU_LAST_PAGE,0,"最後のページを開く");
         MenuItem item = menu.add(0, MENU_SHARE,1,"");
@@ -133,7 +133,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         // browser
-        item = menu.add(0,20,5,"");
+        item = menu.add(0,MENU_TO_SITE,5,"");
         item.setIcon(R.drawable.ic_baseline_web_24);
         item.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -1483,14 +1483,14 @@ public class ResultShowActivity extends ActivityNetworkBase {
             got.setText("払戻 " + NumberFormat.getNumberInstance().format(_mainBeanitem._won) + "円");
         }
 
-        TextView oneTotal = (TextView) findViewById(R.id.santan);
-        oneTotal.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(1)) + "円");
-        TextView oneWinPer = (TextView) findViewById(R.id.sanfuku);
-        oneWinPer.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(2)) + "円");
-        TextView twoTotal = (TextView) findViewById(R.id.nitan);
-        twoTotal.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(3)) + "円");
-        TextView twoWinPer = (TextView) findViewById(R.id.nifuku);
-        twoWinPer.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(4)) + "円");
+        TextView santan = (TextView) findViewById(R.id.santan);
+        santan.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(1)) + "円");
+        TextView sanfuku = (TextView) findViewById(R.id.sanfuku);
+        sanfuku.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(2)) + "円");
+        TextView nitan = (TextView) findViewById(R.id.nitan);
+        nitan.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(3)) + "円");
+        TextView nifuku = (TextView) findViewById(R.id.nifuku);
+        nifuku.setText(NumberFormat.getNumberInstance().format(result.getWinMoney(4)) + "円");
 
         String inputStr = "";
 
@@ -1650,7 +1650,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
         {
             try {
                 //program
-                RacerData racerdata = (RacerData)_resultAnalyzer.getRacerDataRaw(String.valueOf(i-1));
+                RacerData racerdata = _resultAnalyzer.getRacerDataRaw(String.valueOf(i-1));
                 if(racerdata != null)
                 {
                     String stageStr = racerdata._no;
@@ -1665,7 +1665,7 @@ public class ResultShowActivity extends ActivityNetworkBase {
                     //grade
                     {
                         //grade from forcast
-                        RacerData forcastRacerData = (RacerData)_forcastAnalyzer.getRacerData(racerdata._no);
+                        RacerData forcastRacerData = _forcastAnalyzer.getRacerData(racerdata._no);
                         if(forcastRacerData != null) {
                             TextView tv = (TextView)findViewById(IdTable.RACER_GRADE_RS[i-1]);
                             tv.setText(forcastRacerData._grade);
