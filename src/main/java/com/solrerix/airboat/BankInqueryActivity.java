@@ -32,9 +32,9 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 		menu.removeItem(R.id.menu_update);
 		menu.removeItem(R.id.menu_site);
 		// Drops menu entries that have no use on the bank screen.
-		menu.removeItem(20);
-		menu.removeItem(400);
-		menu.removeItem(500);
+		menu.removeItem(MENU_TO_SITE);
+		menu.removeItem(MENU_GRAPH);
+		menu.removeItem(MENU_GRAPH2);
 		initProgressBar();
 		return true;
 	}

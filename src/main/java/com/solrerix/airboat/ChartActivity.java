@@ -45,11 +45,11 @@ public class ChartActivity extends ActivityBase {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        // The chart screen has no update or site actions, and item 20 is the web icon added by the
+        // The chart screen has no update or site actions, and MENU_TO_SITE is the web icon of the
         // base menu.
         menu.removeItem(R.id.menu_update);
         menu.removeItem(R.id.menu_site);
-        menu.removeItem(20);
+        menu.removeItem(MENU_TO_SITE);
         initProgressBar();
         return true;
     }

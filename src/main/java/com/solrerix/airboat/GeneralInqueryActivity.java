@@ -138,11 +138,11 @@ public abstract class GeneralInqueryActivity extends ActivityBase {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		// Inherited update and site items, plus the item with id 20, are removed from this
+		// Inherited update and site items, plus MENU_TO_SITE, are removed from this
 		// screen's menu.
 		menu.removeItem(R.id.menu_update);
 		menu.removeItem(R.id.menu_site);
-		menu.removeItem(20);
+		menu.removeItem(MENU_TO_SITE);
 
 		menu.add(0, MENU_GRAPH, 0, "スランプグラフ表示");
 

@@ -53,9 +53,9 @@ public class HighInqueryActivity extends GeneralInqueryActivity {
 		// Removes menu entries inherited from the parent activity that this list does not offer.
 		menu.removeItem(R.id.menu_update);
 		menu.removeItem(R.id.menu_site);
-		menu.removeItem(20);
-		menu.removeItem(400);
-		menu.removeItem(500);
+		menu.removeItem(MENU_TO_SITE);
+		menu.removeItem(MENU_GRAPH);
+		menu.removeItem(MENU_GRAPH2);
 		
 		initProgressBar();
 		

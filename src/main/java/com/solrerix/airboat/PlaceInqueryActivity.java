@@ -42,9 +42,9 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 		
 		super.onCreateOptionsMenu(menu);		
 		
-		// Drops menu items 400 and 500 after the superclass has built the menu.
-		menu.removeItem(400); 
-		menu.removeItem(500); 
+		// Drops the two graph menu items after the superclass has built the menu.
+		menu.removeItem(MENU_GRAPH); 
+		menu.removeItem(MENU_GRAPH2); 
 		
 		initProgressBar();
 		

@@ -63,7 +63,7 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 		
     	menu.removeItem(R.id.menu_update);
     	menu.removeItem(R.id.menu_site);
-    	menu.removeItem(20);   // remove filter for this activity
+    	menu.removeItem(MENU_TO_SITE);   // remove filter for this activity
     	
     	// The submenu has an empty title and shows only its icon in the action bar. Its items map
     	// to _loadNum in onOptionsItemSelected.
