@@ -39,7 +39,7 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 		PurchaseDetailDao pdd2 = new PurchaseDetailDao(this);
 		PurchaseDetailDao pdd3 = new PurchaseDetailDao(this);
 		pdd.loadForYearAndPlace(0, 20991231, _place, getMarkFilter(), "/10000", _tagItems);
-		int howmanyPurchase = (int)pdd2.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
+		int howmanyPurchase = pdd2.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
 		long howmanyWon = pdd3.getHowmanyWonAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
 
 		ArrayList<GeneralBean> beans = new ArrayList<GeneralBean>();
@@ -92,7 +92,7 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 				if (tv != null) {
 					// Win rate as a truncated whole percent, e.g. 3 wins of 8 purchases gives 37%;
 					// zero purchases shows 0%.
-					int percent = (howmanyPurchase != 0) ? (int) ((double) howmanyWon / (double) ((double) howmanyPurchase) * (double) 100) : 0;
+					int percent = (howmanyPurchase != 0) ? (int) ((double) howmanyWon / (double) howmanyPurchase * (double) 100) : 0;
 					tv.setText(String.valueOf(percent) + "%");
 				}
 			}

@@ -305,7 +305,7 @@ public abstract class GeneralInqueryActivity extends ActivityBase {
 							}
 						}
 
-						taglist = (String[]) arry.toArray(new String[arry.size()]);
+						taglist = arry.toArray(new String[arry.size()]);
 						AppUtility.setTaglist(_this, taglist);
 
 						_tagListAdaptor.remove(item);
@@ -376,7 +376,7 @@ public abstract class GeneralInqueryActivity extends ActivityBase {
 				// not the adapter.
 				arry.add(tag);
 
-				taglist = (String[]) arry.toArray(new String[arry.size()]);
+				taglist = arry.toArray(new String[arry.size()]);
 				AppUtility.setTaglist(_this, taglist);
 
 				TagBean b = new TagBean(false);
