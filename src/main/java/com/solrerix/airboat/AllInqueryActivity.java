@@ -72,8 +72,7 @@ public class AllInqueryActivity extends GeneralInqueryActivity {
 	 * The base amount for the all-years view is always zero.
 	 */
 	void setBaseMoney() {
-		long money = 0;
-		_baseMoney = money;
+		_baseMoney = 0;
 	}
 
 	/**

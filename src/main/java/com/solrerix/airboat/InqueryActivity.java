@@ -616,13 +616,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 		// any other ID shows the ad layout with an OK button.
 		if( 99 == id )
 		{
-			Dialog dialog = super.onCreateDialog(id);
-			return dialog;
+			return super.onCreateDialog(id);
 		}
 		else if(  256 == id )
 		{
-			Dialog dialog = super.onCreateDialog(id);
-			return dialog;
+			return super.onCreateDialog(id);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// レイアウトを指定

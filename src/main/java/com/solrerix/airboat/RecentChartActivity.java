@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +56,8 @@ public class RecentChartActivity extends ChartActivity {
 		//ヘッダのテキスト設定してるだけ
 		setTitle(_title);
 		
-		Intent intent = getIntent();
 		// Defaults to 0 when the starting intent has no "loadNum".
-		_loadNum = intent.getIntExtra("loadNum", 0 );
+		_loadNum = getIntent().getIntExtra("loadNum", 0 );
 	}	
 	
 	//リストビュー

@@ -618,8 +618,7 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 					// The dialog is removed instead of dismissed, so the next long-press builds it
 					// again.
 					removeDialog(0);
-					Toast toast = Toast.makeText(getApplicationContext(), "削除完了", Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "削除完了", Toast.LENGTH_SHORT).show();
 					
 					return;
 				}  
