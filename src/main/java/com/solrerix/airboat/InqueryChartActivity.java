@@ -87,11 +87,11 @@ public class InqueryChartActivity extends ChartActivity {
 
 		// _monthOfYear is zero-based (Calendar style), so one is added for the DAO; the day is
 		// taken from the upper timestamp of _date.
-		Integer howmanybuy = new PurchaseDetailDao(_this).getHowmanyPurchaseAndPlace(
+		int howmanybuy = new PurchaseDetailDao(_this).getHowmanyPurchaseAndPlace(
 				_year, _monthOfYear + 1,
 				AppUtility.getDayOfTimeStampUpper(_date), _place, getMarkFilter(), _tagItems);
 
-		Integer howmanywon = new PurchaseDetailDao(_this).getHowmanyWonAndPlace(_year,
+		int howmanywon = new PurchaseDetailDao(_this).getHowmanyWonAndPlace(_year,
 				_monthOfYear + 1, AppUtility.getDayOfTimeStampUpper(_date),
 				_place, getMarkFilter(), _tagItems);
 

@@ -39,8 +39,8 @@ public class MonthChartActivity extends ChartActivity {
 
 	void listviewmonthset() {
 
-		Integer howmanybuy = 0;
-		Integer howmanywon = 0;
+		int howmanybuy = 0;
+		int howmanywon = 0;
 
 		PurchaseDetailDao moneyDao = new PurchaseDetailDao(this);
 		PurchaseDetailDao howmanyBuyDao = new PurchaseDetailDao(this);
