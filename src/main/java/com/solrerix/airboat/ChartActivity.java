@@ -24,7 +24,7 @@ public class ChartActivity extends ActivityBase {
     protected int _dayOfMonth = 0;
     protected int _viewId = 0;
     protected int _place = 0;
-    protected int _positon = 0;
+    protected int _position = 0;
     protected long _totalwon = 0L;
     protected long _howmuch = 0L;
     protected long _difference = 0L;
@@ -82,15 +82,15 @@ public class ChartActivity extends ActivityBase {
         }
         String[] tagFilter = _tagItems;
         if (tagFilter != null && tagFilter.length != 0) {
-            String markexp = " タグ:";
+            String tagexp = " タグ:";
             for (int i = 0; i < tagFilter.length; i++) {
-                markexp += tagFilter[i];
+                tagexp += tagFilter[i];
                 i++;
                 if (i != tagFilter.length)
-                    markexp += ",";
+                    tagexp += ",";
                 i--;
             }
-            buf += markexp;
+            buf += tagexp;
         }
 
         title.setText(buf);
@@ -132,9 +132,9 @@ public class ChartActivity extends ActivityBase {
         if (null != differenceText) {
             differenceText.setText(NumberFormat.getNumberInstance().format(_difference) + "円");
         }
-        final TextView wonSumral = findViewById(R.id.wonSum);
-        if (null != wonSumral) {
-            wonSumral.setText(NumberFormat.getNumberInstance().format(_wonSum) + "%");
+        final TextView wonSumText = findViewById(R.id.wonSum);
+        if (null != wonSumText) {
+            wonSumText.setText(NumberFormat.getNumberInstance().format(_wonSum) + "%");
         }
         long startMoney = 0L;
         final TextView startMoneyText = findViewById(R.id.start_money);
