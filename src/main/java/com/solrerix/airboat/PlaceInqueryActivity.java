@@ -24,7 +24,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	//０：通
 	//１：年
 	//２：月
-	int _isYear;
+	int _mode;
 	
 	/**
 	 * Only year and month are picked here: the day picker is hidden and the date format carries no
@@ -34,7 +34,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 		_viewId = R.layout.inquery_place;
 		_dateFormat = "yyyy-M";
 		_gonePickers.add("mDayPicker");
-		_isYear = 0;
+		_mode = 0;
 	}
 	
 	@Override
@@ -66,20 +66,20 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				// _isYear is set before update() so that dbDataSet() picks the list matching the
+				// _mode is set before update() so that dbDataSet() picks the list matching the
 				// new mode. setDate() is empty in this class, so these calls change nothing.
 				if ( checkedId == R.id.radiobutton_year ){
-					_isYear = 1;
+					_mode = 1;
 					setDate(_year,_monthOfYear+1,_dayOfMonth);	
 					update();
 				}
 				else if ( checkedId == R.id.radiobutton_all ){
-					_isYear = 0;
+					_mode = 0;
 					setDate(_year,_monthOfYear+1,_dayOfMonth);	
 					update();
 				}
 				else {
-					_isYear = 2;
+					_mode = 2;
 					update();
 					setDate(_year,_monthOfYear+1,_dayOfMonth);	
 				}
@@ -90,7 +90,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	}
 	
 	/**
-	 * Sets the header text and starts the list load for the current _isYear: 1 is year, 0 is
+	 * Sets the header text and starts the list load for the current _mode: 1 is year, 0 is
 	 * all-time, anything else is month.
 	 */
 	@Override
@@ -98,12 +98,12 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 
 		setTitle("場別照会");			
 		
-		if ( _isYear == 1 ){
+		if ( _mode == 1 ){
 			setTitleText(String.valueOf(_year) + "年");
-			listviewYeahset();
+			listviewYearset();
 		}
 		else
-			if ( _isYear == 0 ){
+			if ( _mode == 0 ){
 				setTitleText("通算");
 				listviewTotalset();
 			}
@@ -140,15 +140,15 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 				// out of order or out of range makes the inner loop add empties up to 24, and the
 				// row bean is still appended after them.
 				int i;
-				int tmp=0;
+				int placeNum=0;
 				// 場番号は1から24まで、データのない場は空のBeanで埋める
 				int j=1;
 				for ( i=0;i<dao._these.size();i++){
 					
-					tmp = dao._these.get(i)._tmp;
+					placeNum = dao._these.get(i)._tmp;
 					GeneralBean bean;
 					for ( ;j<=24;j++){
-						if ( tmp == j ){
+						if ( placeNum == j ){
 							// Steps j past the matched place so the next search starts at the
 							// following place number.
 							j++;
@@ -240,7 +240,7 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 	 * Per-year list for _year. It uses the same 24-place fill as the all-time list. This mode
 	 * neither saves nor restores the scroll position.
 	 */
-	void listviewYeahset(){	
+	void listviewYearset(){	
 		EasyAsyncTask tasker = new EasyAsyncTask();
 		tasker.setListener(new EasyAsyncTask.EasyAsyncTaskListener(){
 
@@ -261,12 +261,12 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 				GeneralBean bean;
 				int i;
 				int j = 1;
-				int tmp = 0;
+				int placeNum = 0;
 				for ( i=0;i<dao._these.size();i++){
-					tmp = dao._these.get(i)._tmp;
+					placeNum = dao._these.get(i)._tmp;
 					
 					for ( ;j<=24;j++){
-						if ( tmp == j ){
+						if ( placeNum == j ){
 							j++;
 							break;
 						}				
@@ -363,12 +363,12 @@ public class PlaceInqueryActivity extends GeneralInqueryActivity {
 				
 				GeneralBean bean;
 				int j = 1;
-				int tmp;
+				int placeNum;
 				for ( int i=0;i<dao._these.size();i++ ){
-					tmp = dao._these.get(i)._tmp;
+					placeNum = dao._these.get(i)._tmp;
 					
 					for ( ;j<=24;j++){
-						if ( tmp == j ){
+						if ( placeNum == j ){
 							j++;
 							break;
 						}				
