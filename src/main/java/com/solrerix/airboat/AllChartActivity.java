@@ -36,11 +36,11 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 	void listviewmonthset() {
 		// Separate DAO instances are used for the row load and the two counts.
 		PurchaseDetailDao pdd = new PurchaseDetailDao(this);
-		PurchaseDetailDao pdd2 = new PurchaseDetailDao(this);
-		PurchaseDetailDao pdd3 = new PurchaseDetailDao(this);
+		PurchaseDetailDao howmanyBuyDao = new PurchaseDetailDao(this);
+		PurchaseDetailDao howmanyWonDao = new PurchaseDetailDao(this);
 		pdd.loadForYearAndPlace(0, 20991231, _place, getMarkFilter(), "/10000", _tagItems);
-		int howmanyPurchase = pdd2.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
-		long howmanyWon = pdd3.getHowmanyWonAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
+		int howmanyPurchase = howmanyBuyDao.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
+		long howmanyWon = howmanyWonDao.getHowmanyWonAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
 
 		ArrayList<GeneralBean> beans = new ArrayList<GeneralBean>();
 

@@ -47,10 +47,10 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 		rg.check(R.id.radiobutton_year);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int cnt) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The order of setDate and update differs between the branches, so the label is
 				// set before the reload for year and after it for month.
-				if (cnt == R.id.radiobutton_year) {
+				if (checkedId == R.id.radiobutton_year) {
 					_isYear = true;
 					// _monthOfYear is zero-based, so one is added for display and for the month
 					// query.

@@ -458,11 +458,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 
 			public void onSuccess(Object obj)
 			{
-				ArrayList<IBean> mayData = (ArrayList<IBean>)obj;
+				ArrayList<IBean> results = (ArrayList<IBean>)obj;
 
 				// An empty result is replaced by a single sentinel bean, so the list and the
 				// totals show "no data" instead of nothing.
-				if( 0 == mayData.size() )
+				if( 0 == results.size() )
 				{
 					_mainBeanData.add(new MainBean(true));
 				}
@@ -474,11 +474,11 @@ public class InqueryActivity extends GeneralInqueryActivity {
 					if( 0 < _place )
 					{
 						boolean existPlace = false;
-						for (IBean mayColumItem : mayData )
+						for (IBean resultItem : results )
 						{
-							if( ((MainBean)mayColumItem)._place.equals(AppUtility.getPlace(_place)) )
+							if( ((MainBean)resultItem)._place.equals(AppUtility.getPlace(_place)) )
 							{
-								_mainBeanData.add(mayColumItem);
+								_mainBeanData.add(resultItem);
 								existPlace = true;
 							}
 						}
@@ -490,7 +490,7 @@ public class InqueryActivity extends GeneralInqueryActivity {
 					else
 					{
 						// Without a place filter the result list replaces _mainBeanData outright.
-						_mainBeanData = mayData;
+						_mainBeanData = results;
 					}
 
 				}
