@@ -10,7 +10,7 @@ import com.solrerix.utility.AppUtility;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
+public class AllChartActivity extends ChartActivity {
 
 	public AllChartActivity() {
 		super();

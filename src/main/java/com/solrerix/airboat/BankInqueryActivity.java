@@ -14,7 +14,7 @@ import com.solrerix.utility.StringTable;
 
 import java.util.ArrayList;
 
-public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActivity {
+public class BankInqueryActivity extends GeneralInqueryActivity {
 	BankListAdaptor _listAdapter;
 	ArrayList<BankBean> _beanData = new ArrayList<BankBean>();
 	boolean _isYear = true;
@@ -81,7 +81,7 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 	protected void dbDataSet() {
 		_beanData.clear();
 
-		BankDao bd = new com.solrerix.airboat.DB.BankDao(this);
+		BankDao bd = new BankDao(this);
 		if (_isYear) bd.loadByYear(_year);
 		else bd.loadByMonth(_year, _monthOfYear + 1);
 		
