@@ -120,7 +120,7 @@ public class YearInqueryActivity extends GeneralInqueryActivity{
 		    }
 		});	
 
-		RadioGroup group = (RadioGroup) findViewById(R.id.RadioGroupB);;
+		RadioGroup group = (RadioGroup) findViewById(R.id.RadioGroupB);
 		Calendar cal = Calendar.getInstance();
 		// Selects the radio button by how many years back _year lies; anything other than this
 		// year or last year marks the date picker.
