@@ -11,9 +11,6 @@ public class IdTable {
 		 								R.id.text_3racer_grade, R.id.text_4racer_grade,
 		 								R.id.text_5racer_grade, R.id.text_6racer_grade};
 	
-	/**
-	 * Inner arrays are indexed by boat, outer by row; BTN_NUM[r][b] is boat b+1 in row r+1.
-	 */
 	public static int RACER_DEME[] = {	R.id.text_1racer_fortune, R.id.text_2racer_fortune, 
 										R.id.text_3racer_fortune, R.id.text_4racer_fortune, 
 										R.id.text_5racer_fortune, R.id.text_6racer_fortune};
@@ -31,6 +28,9 @@ public class IdTable {
 									   	R.id.text_5racer, R.id.text_6racer};
 	
 	//購入モード
+	/**
+	 * Inner arrays are indexed by boat, outer by row; BTN_NUM[r][b] is boat b+1 in row r+1.
+	 */
   	public static  int BTN_NUM[][] =	{{ 	R.id.button_1_1, R.id.button_2_1,
 	 										R.id.button_3_1, R.id.button_4_1,
 	 										R.id.button_5_1, R.id.button_6_1 },
