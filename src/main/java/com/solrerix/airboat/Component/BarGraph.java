@@ -41,9 +41,9 @@ public class BarGraph {
 		
 		// The colour bands use height itself, not the scaled bar, so they do not change with max.
 		if( height<=0 ){
-			layout.setBackgroundColor(android.graphics.Color.rgb(0, 0, 0));
+			layout.setBackgroundColor(android.graphics.Color.BLACK);
 		}else if( height<20 ){
-			layout.setBackgroundColor(android.graphics.Color.rgb(255, 0, 0));
+			layout.setBackgroundColor(android.graphics.Color.RED);
 		}else if( height<50 ){
 			layout.setBackgroundColor(android.graphics.Color.rgb(231, 144, 0));
 		}else if( height<75 ){
@@ -53,7 +53,7 @@ public class BarGraph {
 		}else if(height<150 ){
 			layout.setBackgroundColor(android.graphics.Color.rgb(231, 230, 0));
 		}else{
-			layout.setBackgroundColor(android.graphics.Color.rgb(0, 255, 0));
+			layout.setBackgroundColor(android.graphics.Color.GREEN);
 		}
 
 		// short bars show their caption in the alternate text view
