@@ -10,7 +10,7 @@ import com.solrerix.utility.AppUtility;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
+public class AllChartActivity extends ChartActivity {
 
 	public AllChartActivity() {
 		super();
@@ -36,11 +36,11 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 	void listviewmonthset() {
 		// Separate DAO instances are used for the row load and the two counts.
 		PurchaseDetailDao pdd = new PurchaseDetailDao(this);
-		PurchaseDetailDao pdd2 = new PurchaseDetailDao(this);
-		PurchaseDetailDao pdd3 = new PurchaseDetailDao(this);
+		PurchaseDetailDao howmanyBuyDao = new PurchaseDetailDao(this);
+		PurchaseDetailDao howmanyWonDao = new PurchaseDetailDao(this);
 		pdd.loadForYearAndPlace(0, 20991231, _place, getMarkFilter(), "/10000", _tagItems);
-		int howmanyPurchase = (int)pdd2.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
-		long howmanyWon = pdd3.getHowmanyWonAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
+		int howmanyPurchase = howmanyBuyDao.getHowmanyPurchaseAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
+		long howmanyWon = howmanyWonDao.getHowmanyWonAndPlaceCore(0, 20991231, _place, getMarkFilter(), _tagItems);
 
 		ArrayList<GeneralBean> beans = new ArrayList<GeneralBean>();
 
@@ -92,7 +92,7 @@ public class AllChartActivity extends com.solrerix.airboat.ChartActivity {
 				if (tv != null) {
 					// Win rate as a truncated whole percent, e.g. 3 wins of 8 purchases gives 37%;
 					// zero purchases shows 0%.
-					int percent = (howmanyPurchase != 0) ? (int) ((double) howmanyWon / (double) ((double) howmanyPurchase) * (double) 100) : 0;
+					int percent = (howmanyPurchase != 0) ? (int) ((double) howmanyWon / (double) howmanyPurchase * (double) 100) : 0;
 					tv.setText(String.valueOf(percent) + "%");
 				}
 			}

@@ -14,7 +14,7 @@ import com.solrerix.utility.StringTable;
 
 import java.util.ArrayList;
 
-public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActivity {
+public class BankInqueryActivity extends GeneralInqueryActivity {
 	BankListAdaptor _listAdapter;
 	ArrayList<BankBean> _beanData = new ArrayList<BankBean>();
 	boolean _isYear = true;
@@ -32,9 +32,9 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 		menu.removeItem(R.id.menu_update);
 		menu.removeItem(R.id.menu_site);
 		// Drops menu entries that have no use on the bank screen.
-		menu.removeItem(20);
-		menu.removeItem(400);
-		menu.removeItem(500);
+		menu.removeItem(MENU_TO_SITE);
+		menu.removeItem(MENU_GRAPH);
+		menu.removeItem(MENU_GRAPH2);
 		initProgressBar();
 		return true;
 	}
@@ -47,10 +47,10 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 		rg.check(R.id.radiobutton_year);
 		rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int cnt) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The order of setDate and update differs between the branches, so the label is
 				// set before the reload for year and after it for month.
-				if (cnt == R.id.radiobutton_year) {
+				if (checkedId == R.id.radiobutton_year) {
 					_isYear = true;
 					// _monthOfYear is zero-based, so one is added for display and for the month
 					// query.
@@ -81,7 +81,7 @@ public class BankInqueryActivity extends com.solrerix.airboat.GeneralInqueryActi
 	protected void dbDataSet() {
 		_beanData.clear();
 
-		BankDao bd = new com.solrerix.airboat.DB.BankDao(this);
+		BankDao bd = new BankDao(this);
 		if (_isYear) bd.loadByYear(_year);
 		else bd.loadByMonth(_year, _monthOfYear + 1);
 		

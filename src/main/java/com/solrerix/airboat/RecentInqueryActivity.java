@@ -63,7 +63,7 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 		
     	menu.removeItem(R.id.menu_update);
     	menu.removeItem(R.id.menu_site);
-    	menu.removeItem(20);   // remove filter for this activity
+    	menu.removeItem(MENU_TO_SITE);   // remove filter for this activity
     	
     	// The submenu has an empty title and shows only its icon in the action bar. Its items map
     	// to _loadNum in onOptionsItemSelected.
@@ -618,8 +618,7 @@ public class RecentInqueryActivity extends GeneralInqueryActivity
 					// The dialog is removed instead of dismissed, so the next long-press builds it
 					// again.
 					removeDialog(0);
-					Toast toast = Toast.makeText(getApplicationContext(), "削除完了", Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "削除完了", Toast.LENGTH_SHORT).show();
 					
 					return;
 				}  
