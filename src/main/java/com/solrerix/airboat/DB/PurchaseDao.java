@@ -327,7 +327,7 @@ public class PurchaseDao extends DaoBase {
 		return delete(StringTable.TABLE_NAME_PURCHASE,	"purchaseId="+purchaseId);
 	}
 
-	public int	getRaceD() {
+	public int	getRaceID() {
 		return getIntQuick("raceId",StringTable.TABLE_NAME_PURCHASE, "purchaseid="+_purchaseId);
 	}
 

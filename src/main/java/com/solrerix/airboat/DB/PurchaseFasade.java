@@ -16,7 +16,7 @@ public class PurchaseFasade extends PurchaseFasadeBase {
 	public boolean insert(){
 		// A lookup result of -1 means no race row exists yet for this place, round and date, so
 		// one is created before the purchase refers to it.
-		_rDao._raceId = _rDao.getRacerID(_rDao._placeId, _rDao._round, _currentData._date);
+		_rDao._raceId = _rDao.getRaceID(_rDao._placeId, _rDao._round, _currentData._date);
 		_currentData._currentRaceInfoID = _rDao._raceId;
 		if(_currentData._currentRaceInfoID == -1){
 			insertRaceInfo();
@@ -35,7 +35,7 @@ public class PurchaseFasade extends PurchaseFasadeBase {
 		return true;
 	}
 	private boolean insertRaceInfo(){
-		_currentData._currentRaceInfoID = _rDao.getRacerID();
+		_currentData._currentRaceInfoID = _rDao.getRaceID();
 		_rDao._raceId = _currentData._currentRaceInfoID;
 		_rDao._date = _currentData._date;
 		return _rDao.insert();

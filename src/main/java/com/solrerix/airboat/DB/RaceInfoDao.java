@@ -139,13 +139,13 @@ public class RaceInfoDao extends DaoBase {
     /**
      * Produces a new id for inserting a race, not a lookup.
      */
-    public int getRacerID(){
+    public int getRaceID(){
     	return makeNewId(StringTable.TABLE_NAME_RACEINFO , "RaceId");
     }
     /**
      * Finds an existing race by place, round and date; the purchase path treats -1 as no match.
      */
-    public int getRacerID(int place , int round , int date){
+    public int getRaceID(int place , int round , int date){
     	String slctHowTo = "placeId=" + place + " and round=" + round + " and date=" + date;
     	return getIntQuick("raceid",StringTable.TABLE_NAME_RACEINFO,slctHowTo);	
 	}
