@@ -49,7 +49,7 @@ public class PurchaseDetailDao extends DaoBase {
 	public int getCount(){return getCount(null);}
 	public int getCount(String[] memos){
 		// A null memos array counts every detail line of the purchase.
-		String where = "PurchaseID=" + _purchaseId + makeMakeWhere(memos);
+		String where = "PurchaseID=" + _purchaseId + makeMemoWhere(memos);
 		return getIntQuick("count(*)", StringTable.TABLE_NAME_PURCHASE_DETAIL, where);
 	}
 	
@@ -128,7 +128,7 @@ public class PurchaseDetailDao extends DaoBase {
 	 * loads on the same instance accumulate rows. A null or empty memos array adds no memo filter.
 	 */
 	public void load(String[] memos){
-		String sql = "select wayID, number1, number2,number3, money, got, memo from purchaseInfodetail where purchaseId =" + String.valueOf(_purchaseId) + makeMakeWhere(memos);
+		String sql = "select wayID, number1, number2,number3, money, got, memo from purchaseInfodetail where purchaseId =" + String.valueOf(_purchaseId) + makeMemoWhere(memos);
 		SQLiteDatabase db = SubOpenHelper.getInstance(_context).getReadableDatabase();  
 		Cursor c1 = db.rawQuery(sql , null);	 		 	 
 		try {
@@ -302,7 +302,7 @@ public class PurchaseDetailDao extends DaoBase {
 		// column itself.
 		sql += makeMemo2Where(memo2s, "pm2");
 		
-		sql += makeMakeWhere(memos, "dt.");
+		sql += makeMemoWhere(memos, "dt.");
 		
 		Cursor c1 = db.rawQuery(sql, null);
 		try{
@@ -359,7 +359,7 @@ public class PurchaseDetailDao extends DaoBase {
 		// Only a non-empty memo2 filter opens the WHERE clause. The memo filter below then starts
 		// it itself or joins it with " and".
 		if( !(memo2Where.equals(""))) sql += " where " + memo2Where;
-		String memoWhere = makeMakeWhereWithoutAnd(memos, "dt.");
+		String memoWhere = makeMemoWhereWithoutAnd(memos, "dt.");
 		if( !(memoWhere.equals(""))){
 			if(memo2Where.equals("")){
 				sql += " where " + memoWhere;
@@ -448,7 +448,7 @@ public class PurchaseDetailDao extends DaoBase {
 		
 		String memo2Where = makeMemo2WhereWithoutAnd(memo2s, "b.");
 		if( !(memo2Where.equals(""))) sql += " where " + memo2Where;
-		String memoWhere = makeMakeWhereWithoutAnd(memos, "dt.");
+		String memoWhere = makeMemoWhereWithoutAnd(memos, "dt.");
 		if( !(memoWhere.equals(""))){
 			if(memo2Where.equals("")){
 				sql += " where " + memoWhere;
@@ -509,22 +509,22 @@ public class PurchaseDetailDao extends DaoBase {
 
 	public long getGotSum(){		return getGotSum(null);	}
 	public long getGotSum(String[] memos){
-		String where = "purchaseid=" + _purchaseId + makeMakeWhere(memos);
+		String where = "purchaseid=" + _purchaseId + makeMemoWhere(memos);
 		// Sums got over the purchase's detail lines, optionally restricted to the given memos.
 		return getLongQuick("sum(got)", StringTable.TABLE_NAME_PURCHASE_DETAIL, where);
 	}
 	public int getGotCount(String[] memos){
-		String where = "purchaseid=" + _purchaseId + makeMakeWhere(memos);
+		String where = "purchaseid=" + _purchaseId + makeMemoWhere(memos);
 		return getIntQuick("SUM(CASE WHEN got >0 THEN 1 ELSE 0 END)", StringTable.TABLE_NAME_PURCHASE_DETAIL, where);
 	}
 		
 	public long getMoneySum(){		return getMoneySum(null);	}
 	public long getMoneySum(String[] memos){
-		String where = "purchaseid=" + _purchaseId + makeMakeWhere(memos);
+		String where = "purchaseid=" + _purchaseId + makeMemoWhere(memos);
 		return getLongQuick("sum(Money)", StringTable.TABLE_NAME_PURCHASE_DETAIL, where);
 	}	
-	private String makeMakeWhere(String[] memos){
-		return makeMakeWhereCore(memos, "", false);
+	private String makeMemoWhere(String[] memos){
+		return makeMemoWhereCore(memos, "", false);
 	}
 	
 	
@@ -555,19 +555,19 @@ public class PurchaseDetailDao extends DaoBase {
 		return ret;
 	}
 	
-	private String makeMakeWhereWithoutAnd(String[] memos, String tablePrefix){
-		return makeMakeWhereCore(memos, tablePrefix, true);
+	private String makeMemoWhereWithoutAnd(String[] memos, String tablePrefix){
+		return makeMemoWhereCore(memos, tablePrefix, true);
 	} 
 
-	private String makeMakeWhere(String[] memos, String tablePrefix){
-		return makeMakeWhereCore(memos, tablePrefix, false);
+	private String makeMemoWhere(String[] memos, String tablePrefix){
+		return makeMemoWhereCore(memos, tablePrefix, false);
 	} 
 		
 	/**
 	 * Returns "" for a null or empty array. Otherwise it builds an OR of exact memo equality
 	 * tests, prefixed with " and" unless isWithoutAnd is set.
 	 */
-	private String makeMakeWhereCore(String[] memos, String tablePrefix, boolean isWithoutAnd){
+	private String makeMemoWhereCore(String[] memos, String tablePrefix, boolean isWithoutAnd){
 		String ret = "";
 		if( ! (memos==null || memos.length == 0)){
 			ret += ( isWithoutAnd ? "" : " and");
