@@ -70,9 +70,9 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 	}
 	
 	/**
-	 * slctWay filters the detail rows; null loads all of them.
+	 * marks filter the detail rows by their memo; null loads all of them.
 	 */
-	private void makeMainBeanList(ArrayList<IBean> ibeans , ArrayList<PurchaseDao> pDaoList, String[] slctWay ){
+	private void makeMainBeanList(ArrayList<IBean> ibeans , ArrayList<PurchaseDao> pDaoList, String[] marks ){
 		
 		MainBean mb = null;
 		for(int i=0;i<pDaoList.size() ; i++){
@@ -98,11 +98,11 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 			_pdDao = new PurchaseDetailDao(_context);
 
 			_pdDao._purchaseId = pDaoList.get(i)._purchaseId;
-			_pdDao.load(slctWay);
-			mb._buyNum = _pdDao.getCount(slctWay);
-			mb._money = _pdDao.getMoneySum(slctWay);
-			mb._won = _pdDao.getGotSum(slctWay);
-			mb._wonNum = _pdDao.getGotCount(slctWay);
+			_pdDao.load(marks);
+			mb._buyNum = _pdDao.getCount(marks);
+			mb._money = _pdDao.getMoneySum(marks);
+			mb._won = _pdDao.getGotSum(marks);
+			mb._wonNum = _pdDao.getGotCount(marks);
 
 			for(int j=0 ; j < _pdDao._these.size() ; j++){
 				mb._ways.add(_pdDao._these.get(j)._way);
@@ -279,14 +279,14 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 	}
 	
 	
-	public ArrayList<IBean> getResultListByDate(int date,String[] slctRacerId ,String[] slctWay){
+	public ArrayList<IBean> getResultListByDate(int date,String[] marks ,String[] tags){
 		
 		ArrayList<IBean> mbList = new ArrayList<IBean>();
 		
-		_pDao.loadByDateMark(date ,slctRacerId , slctWay);
+		_pDao.loadByDateMark(date ,marks , tags);
 		
 		try{
-			makeMainBeanList(mbList,_pDao._these,slctRacerId);
+			makeMainBeanList(mbList,_pDao._these,marks);
 		}catch(Exception e){
 			e.printStackTrace();
 			mbList = null;
@@ -318,11 +318,11 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 	/**
 	 * Uses whatever purchase id the shared detail DAO currently holds.
 	 */
-	public ArrayList<ResultBean> getResultShowList(String[] slctWay ){
+	public ArrayList<ResultBean> getResultShowList(String[] marks ){
 		
 		ArrayList<ResultBean> result = new ArrayList<ResultBean>();
 		ResultBean rb;
-		_pdDao.load(slctWay);
+		_pdDao.load(marks);
 		for(int i=0;i<_pdDao._these.size();i++){
 			rb = new ResultBean();
 			rb._purchaseId = _pdDao._these.get(i)._purchaseId;
