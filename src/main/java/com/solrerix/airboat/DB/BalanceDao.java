@@ -34,10 +34,10 @@ public class BalanceDao extends DaoBase {
 	
 	public long getTodayBalance(){
 		//日付を取得
-		Calendar calender = Calendar.getInstance();
-		int year = calender.get(Calendar.YEAR);
-		int month = calender.get(Calendar.MONTH);
-		int day = calender.get(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DATE);
 		// Calendar months run from zero, and makeTimeStamp is passed a one-based month.
 		month ++;
 

@@ -315,10 +315,10 @@ public class PurchaseDao extends DaoBase {
 	public int updateMemo2() {
 		return update("memo2=?", _memo2);
 	}
-	private int update(String condition, Object... args) {
+	private int update(String set, Object... args) {
 		return	execSql("update "
 		+ StringTable.TABLE_NAME_PURCHASE
-		+ " set " + condition + " where purchaseid="+_purchaseId, args);	}
+		+ " set " + set + " where purchaseid="+_purchaseId, args);	}
 
 	public int	getPurchaseID() {
 		return makeNewId(StringTable.TABLE_NAME_PURCHASE,	"PurchaseID");

@@ -233,13 +233,13 @@ public class PurchaseDetailDao extends DaoBase {
 	public int getHowmanyPurchaseAndPlaceCore(int timeStampFrom, int timeStampUpto, int placeID, String[] memos, String[] memo2s){
 		int start = _these.size();
 		loadForYearAndPlace(timeStampFrom, timeStampUpto, placeID, memos, "", memo2s);
-		long totalGot=0;
+		long totalPurchase=0;
 		if(_these !=null){
 			for( PurchaseDetailDao pd : _these.subList(start, _these.size()) ){
-				totalGot += pd._moneyNum;
+				totalPurchase += pd._moneyNum;
 			}
 		}
-		return (int) totalGot;
+		return (int) totalPurchase;
 	}
 
 	public int getHowmanyWonAndPlace(int year, int month, int placeID, String[] memos, String[] memo2s){
@@ -400,10 +400,10 @@ public class PurchaseDetailDao extends DaoBase {
 	 */
 	public void loadHigh(){
 		SQLiteDatabase db = SubOpenHelper.getInstance(_context).getReadableDatabase();
-		String purchaseOfPlaceID_year="select * from purchaseinfo b left outer join raceinfo c on b.raceid = c.raceid ";
+		String purchaseWithRace="select * from purchaseinfo b left outer join raceinfo c on b.raceid = c.raceid ";
 		
 		String sql="select sum( money) as summoney, sum(got) as sumgot, (sum(got)-sum( money)) as won , count(money), SUM(CASE WHEN got >0 THEN 1 ELSE 0 END), dt.purchaseId, pc.timestampupper from purchaseinfodetail dt ";
-		sql+=" left outer join  (" + purchaseOfPlaceID_year + ") pc on dt.purchaseId = pc.purchaseId";
+		sql+=" left outer join  (" + purchaseWithRace + ") pc on dt.purchaseId = pc.purchaseId";
 		sql+=" group by dt.purchaseId order by won DESC limit 50";
 		
 		Cursor c1 = db.rawQuery(sql, null);
