@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 public class MainBeamComparator implements Comparator<IBean> {
 	public MainBeamComparator(){}
-	public MainBeamComparator( boolean orderdealine )	{_orderDeadline = orderdealine;}
+	public MainBeamComparator( boolean orderDeadline )	{_orderDeadline = orderDeadline;}
 	
 	boolean _orderDeadline = false;
 	
@@ -21,11 +21,11 @@ public class MainBeamComparator implements Comparator<IBean> {
         if( beanA == null ) return -1;
         if( beanB == null ) return 1;
         
-        final int diff_year = beanB._date-beanA._date;
+        final int diffDate = beanB._date-beanA._date;
         
         int diff;
         
-        if( diff_year == 0 )
+        if( diffDate == 0 )
         {
         	// Within the same date, order by time (upper, then lower) or, in deadline mode, by
         	// deadline, both descending.
@@ -44,6 +44,6 @@ public class MainBeamComparator implements Comparator<IBean> {
         	}
         }
         
-        return diff_year;
+        return diffDate;
     }
 }

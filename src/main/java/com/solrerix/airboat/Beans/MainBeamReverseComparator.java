@@ -15,9 +15,9 @@ public class MainBeamReverseComparator implements Comparator<MainBean> {
         if( a == null ) return 1;
         if( b == null ) return -1;
         
-        final int diff_year = b._date-a._date;
+        final int diffDate = b._date-a._date;
         
-        if( diff_year == 0 )
+        if( diffDate == 0 )
         {
         	int diff = b._timeUpper-a._timeUpper;
         	if( diff == 0 )
@@ -27,6 +27,6 @@ public class MainBeamReverseComparator implements Comparator<MainBean> {
             return diff * -1;
         }
         
-        return diff_year*-1;
+        return diffDate*-1;
     }
 }
