@@ -34,7 +34,7 @@ public class RacerListAdaptor extends ArrayAdapter<RacerBean> {
         // Computed but not applied; racer rows get no alternating colour.
         int colorPos = position % 2;
 
-        RacerBean po = (RacerBean) getItem(position);
+        RacerBean po = getItem(position);
 
         if(po != null) {
             // Sentinel row: the id cell shows the message and the name cell is cleared, so a

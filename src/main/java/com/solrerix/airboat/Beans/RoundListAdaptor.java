@@ -60,7 +60,7 @@ public class RoundListAdaptor extends ArrayAdapter<RoundBean> {
             convertView.setBackgroundColor(_context.getResources().getColor(R.color.whitewhitewhitegray));
         }
         
-        RoundBean po = (RoundBean) getItem(position);
+        RoundBean po = getItem(position);
 
         if(po != null && !po._isNull) {
         	holder._round.setText(String.valueOf(po._round)+"R");
