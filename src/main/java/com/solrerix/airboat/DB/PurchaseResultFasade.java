@@ -39,9 +39,9 @@ public class PurchaseResultFasade extends PurchaseFasadeBase {
 				// settled does not credit the balance twice.
 				if(mb._won == 0){
 					// The payout is treated as a rate per 100 of stake; 150 on a stake of 200
-					// gives 300. The cast to long keeps the product from overflowing int before
+					// gives 300. The stakes are longs, so the product cannot overflow int before
 					// the division.
-					winMoney +=((detailResults.get(i) * (long)mb._moneyDetail.get(i)) / 100);
+					winMoney +=((detailResults.get(i) * mb._moneyDetail.get(i)) / 100);
 				}
 				pdDao._way = mb._ways.get(i);
 				pdDao._number1 = mb._number1.get(i);
