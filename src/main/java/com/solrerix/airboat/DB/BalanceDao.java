@@ -63,8 +63,7 @@ public class BalanceDao extends DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				long count = cursor.getLong(0);
-				return count;
+				return cursor.getLong(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -85,9 +84,7 @@ public class BalanceDao extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 		
-		boolean result = insert();
-
-		return result;
+		return insert();
 	}
 
 	public boolean deposit(){
@@ -96,9 +93,7 @@ public class BalanceDao extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 
-		boolean result = insert();
-
-		return result;
+		return insert();
 	}
 
 	//variables

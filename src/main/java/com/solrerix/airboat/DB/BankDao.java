@@ -157,9 +157,7 @@ public class BankDao  extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 		
-		boolean result = insert();
-	
-		return result;
+		return insert();
 	}
 	
 	//commit withdraw
@@ -169,9 +167,7 @@ public class BankDao  extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 
-		boolean result = insert();
-		
-		return result;
+		return insert();
 	}
 	
 	//variables

@@ -128,8 +128,7 @@ public abstract class DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				long count = cursor.getLong(0);
-				return count;
+				return cursor.getLong(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -158,8 +157,7 @@ public abstract class DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				int count = cursor.getInt(0);
-				return count;
+				return cursor.getInt(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
