@@ -70,8 +70,8 @@ public abstract class DaoBase {
 			e.printStackTrace();
 		}
 
-		// SQLiteDatabase.insert returns -1 on failure; an exception also leaves -1 here as rowId
-		// stays 0 only if insert never ran.
+		// SQLiteDatabase.insert returns -1 on failure; if it throws instead, rowId stays 0 and true
+		// is returned.
 		if (rowId != -1) {
 			result = true;
 		}
