@@ -34,10 +34,10 @@ public class BalanceDao extends DaoBase {
 	
 	public long getTodayBalance(){
 		//日付を取得
-		Calendar calender = Calendar.getInstance();
-		int year = calender.get(Calendar.YEAR);
-		int month = calender.get(Calendar.MONTH);
-		int day = calender.get(Calendar.DATE);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DATE);
 		// Calendar months run from zero, and makeTimeStamp is passed a one-based month.
 		month ++;
 
@@ -63,8 +63,7 @@ public class BalanceDao extends DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				long count = cursor.getLong(0);
-				return count;
+				return cursor.getLong(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -85,9 +84,7 @@ public class BalanceDao extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 		
-		boolean result = insert();
-
-		return result;
+		return insert();
 	}
 
 	public boolean deposit(){
@@ -96,9 +93,7 @@ public class BalanceDao extends DaoBase {
 		_timeStampUpper = _timeUpper;
 		_timeStampLower = _timeLower;
 
-		boolean result = insert();
-
-		return result;
+		return insert();
 	}
 
 	//variables

@@ -70,8 +70,8 @@ public abstract class DaoBase {
 			e.printStackTrace();
 		}
 
-		// SQLiteDatabase.insert returns -1 on failure; an exception also leaves -1 here as rowId
-		// stays 0 only if insert never ran.
+		// SQLiteDatabase.insert returns -1 on failure; if it throws instead, rowId stays 0 and true
+		// is returned.
 		if (rowId != -1) {
 			result = true;
 		}
@@ -128,8 +128,7 @@ public abstract class DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				long count = cursor.getLong(0);
-				return count;
+				return cursor.getLong(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -158,8 +157,7 @@ public abstract class DaoBase {
 		try{
 			cursor.moveToFirst();
 			if(cursor.getCount() != 0){
-				int count = cursor.getInt(0);
-				return count;
+				return cursor.getInt(0);
 			}
 		}catch(Exception e){
 			e.printStackTrace();
