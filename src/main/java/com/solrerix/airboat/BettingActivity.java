@@ -150,7 +150,7 @@ public class BettingActivity extends ActivityNetworkBase {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item 20 is removed after the superclass has built its menu. Instagram appears only when
+		// MENU_TO_SITE is removed after the superclass has built its menu. Instagram appears only when
 		// a link exists, and the live item only for today or later.
 		super.onCreateOptionsMenu(menu);
 		menu.add(Menu.NONE, MENU_PLACE_HP, Menu.NONE, "場HP");
@@ -159,8 +159,7 @@ public class BettingActivity extends ActivityNetworkBase {
 		itemUpdate.setIcon(R.drawable.ic_baseline_refresh_24);
 		itemUpdate.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-		final int MENU_REPELENISH = 20;
-		menu.removeItem(MENU_REPELENISH);
+		menu.removeItem(MENU_TO_SITE);
 		MenuItem itemLiveReplay = menu.add(Menu.NONE, MENU_LIVE_REPLAY, 2, "");
 		if (isLiveVideo()) {
 			itemLiveReplay.setIcon(R.drawable.ic_baseline_connected_tv_24);
