@@ -342,10 +342,10 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
     }
 
     // 横の行
-    protected Integer[] getSelectedsOnRow(int col) {
+    protected Integer[] getSelectedsOnRow(int row) {
         ArrayList<Integer> selecteds = new ArrayList<>();
         for (int i = 0; i <_btnNumStates.length; i++) {
-            if (_btnNumStates[i][getIndex(col)] == eBtnState.selected) {
+            if (_btnNumStates[i][getIndex(row)] == eBtnState.selected) {
                 selecteds.add(getNumFromIndex(i));
             }
         }
