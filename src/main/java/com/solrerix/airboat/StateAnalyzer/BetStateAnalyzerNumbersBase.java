@@ -337,8 +337,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
         }
         if (selecteds.size() == 0) return null;
 
-        Integer[] ints = selecteds.toArray(new Integer[0]);
-        return ints;
+        return selecteds.toArray(new Integer[0]);
     }
 
     // 横の行
@@ -351,8 +350,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
         }
         if (selecteds.size() == 0) return null;
 
-        Integer[] ints = selecteds.toArray(new Integer[0]);
-        return ints;
+        return selecteds.toArray(new Integer[0]);
     }
 
     // 上のボタンと同じ列の選択状態を返す(自分自身とその他)
