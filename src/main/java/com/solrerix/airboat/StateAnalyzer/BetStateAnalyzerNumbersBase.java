@@ -119,10 +119,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
                     update(R.id.button_3_1);
                     update(R.id.button_4_1);
                     update(R.id.button_5_1);
-                    try {
-                        update(R.id.button_6_1);
-                    } finally {
-                    }
+                    update(R.id.button_6_1);
                     break;
 
                 case R.id.flow2:
