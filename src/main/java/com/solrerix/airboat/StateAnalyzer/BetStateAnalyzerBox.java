@@ -115,21 +115,21 @@ public class BetStateAnalyzerBox extends BetStateAnalyzerMulti{
             makeStr.append(num1[i]);
 
             for(int k = 0; k < num1.length; ++k) {
-                StringBuilder color2 = new StringBuilder(makeStr);
+                StringBuilder makeStr2 = new StringBuilder(makeStr);
 
                 // idが同じ場合スルー
                 if(num1[i].equals(num1[k])) continue;
 
                 // 2列目
-                color2.append(num1[k]);
+                makeStr2.append(num1[k]);
                 // もし2桁だったら登録してフロー終了
                 if(2 == col){
-                    listBuy.add(color2.toString());
+                    listBuy.add(makeStr2.toString());
                     continue;
                 }
 
                 for(int m = 0; m < num1.length; ++m) {
-                    StringBuilder color3 = new StringBuilder(color2);
+                    StringBuilder makeStr3 = new StringBuilder(makeStr2);
 
                     // idが同じ場合スルー
                     if(num1[i].equals(num1[m])) continue;
@@ -137,9 +137,9 @@ public class BetStateAnalyzerBox extends BetStateAnalyzerMulti{
                     if(num1[k].equals(num1[m])) continue;
 
                     // 3列目
-                    color3.append(num1[m]);
+                    makeStr3.append(num1[m]);
 
-                    listBuy.add(color3.toString());
+                    listBuy.add(makeStr3.toString());
                 }
             }
         }
