@@ -45,9 +45,9 @@ public abstract class BetStateAnalyzerMulti extends BetStateAnalyzerNumbersBase 
 		case R.id.button_fuku: {
 			setEnterableColNumExceptDisable(1);
 			setEnterableColNumExceptDisable(2);
-			ArrayList<Integer> emptyCol1 = new ArrayList<Integer>();
-			emptyCol1.add(1);
-			setExpandAndOtherInvisible(emptyCol1);
+			ArrayList<Integer> expandCols = new ArrayList<Integer>();
+			expandCols.add(1);
+			setExpandAndOtherInvisible(expandCols);
 			setEnterable(R.id.flow1);
 			setInvisible(R.id.flow2);
 			setInvisible(R.id.flow3);
@@ -57,10 +57,10 @@ public abstract class BetStateAnalyzerMulti extends BetStateAnalyzerNumbersBase 
 		case R.id.button_kakuren:
 		case R.id.button_2puku: {
 			setEnterableColNumExceptDisable(2);
-			ArrayList<Integer> emptyCol1 = new ArrayList<Integer>();
-			emptyCol1.add(1);
-			emptyCol1.add(2);
-			setExpandAndOtherInvisible(emptyCol1);
+			ArrayList<Integer> expandCols = new ArrayList<Integer>();
+			expandCols.add(1);
+			expandCols.add(2);
+			setExpandAndOtherInvisible(expandCols);
 			setEnterable(R.id.flow1);
 			setEnterable(R.id.flow2);
 			setInvisible(R.id.flow3);
@@ -69,11 +69,11 @@ public abstract class BetStateAnalyzerMulti extends BetStateAnalyzerNumbersBase 
 		}
 		case R.id.button_3tan:
 		case R.id.button_3puku:{
-			ArrayList<Integer> emptyCol1 = new ArrayList<Integer>();
-			emptyCol1.add(1);
-			emptyCol1.add(2);
-			emptyCol1.add(3);
-			setExpandAndOtherInvisible(emptyCol1);
+			ArrayList<Integer> expandCols = new ArrayList<Integer>();
+			expandCols.add(1);
+			expandCols.add(2);
+			expandCols.add(3);
+			setExpandAndOtherInvisible(expandCols);
 			setEnterable(R.id.flow1);
 			setEnterable(R.id.flow2);
 			setEnterable(R.id.flow3);

@@ -36,27 +36,27 @@ public class BetStateAnalyzerNormal extends BetStateAnalyzerNumbersBase {
 		case R.id.button_tan:
 		case R.id.button_fuku:
 			setEnterableAllNum();
-			ArrayList<Integer> emptyCol1 = new ArrayList<Integer>();
-			emptyCol1.add(1);
-			setExpandAndOtherInvisible(emptyCol1);
+			ArrayList<Integer> expandCols1 = new ArrayList<Integer>();
+			expandCols1.add(1);
+			setExpandAndOtherInvisible(expandCols1);
 			break;
 		case R.id.button_2tan:
 		case R.id.button_kakuren:
 		case R.id.button_2puku:
 			setEnterableAllNum();
-			ArrayList<Integer> emptyCol2 = new ArrayList<Integer>();
-			emptyCol2.add(1);
-			emptyCol2.add(2);
-			setExpandAndOtherInvisible(emptyCol2);
+			ArrayList<Integer> expandCols2 = new ArrayList<Integer>();
+			expandCols2.add(1);
+			expandCols2.add(2);
+			setExpandAndOtherInvisible(expandCols2);
 			break;
 		case R.id.button_3tan:
 		case R.id.button_3puku:
 			setEnterableAllNum();
-			ArrayList<Integer> emptyCol3 = new ArrayList<Integer>();
-			emptyCol3.add(1);
-			emptyCol3.add(2);
-			emptyCol3.add(3);
-			setExpandAndOtherInvisible(emptyCol3);
+			ArrayList<Integer> expandCols3 = new ArrayList<Integer>();
+			expandCols3.add(1);
+			expandCols3.add(2);
+			expandCols3.add(3);
+			setExpandAndOtherInvisible(expandCols3);
 			break;
 		}
 	}
