@@ -141,7 +141,7 @@ BetStateAnalyzerMoney
     public void
     delSelectedPurchaseBean()
     {
-        _purchaseListAdaptor.remove((IBean)_purchaseListAdaptor.getItem(_position));
+        _purchaseListAdaptor.remove(_purchaseListAdaptor.getItem(_position));
     }
 
     public void
