@@ -328,11 +328,11 @@ BetStateAnalyzerMoney
                 continue;
             }
         }
-        TextView editText = getTextView(R.id.money_amount);
+        TextView moneyAmountTxt = getTextView(R.id.money_amount);
         // NumberFormatでセパレータを入れる.
-        String usdLocale1 = NumberFormat.getNumberInstance().format(sum);
+        String sumStr = NumberFormat.getNumberInstance().format(sum);
         // 画面に出力する.
-        editText.setText(usdLocale1 + "円");
+        moneyAmountTxt.setText(sumStr + "円");
 
         // 残高を取得
         if(null == _balanceDao || isCountBalance) {
