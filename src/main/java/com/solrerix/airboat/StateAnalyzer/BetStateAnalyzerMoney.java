@@ -65,22 +65,22 @@ BetStateAnalyzerMoney
                             ListView listView = (ListView) parent;
 
                             // 選択されている行の行データ
-                            PurchaseBean map = (PurchaseBean) listView.getItemAtPosition(position);
+                            PurchaseBean bean = (PurchaseBean) listView.getItemAtPosition(position);
 
                             // nullの場合は選択しない
-                            if(false == map._isNull) {
+                            if(false == bean._isNull) {
 
                                 // 選択されていない場合は選択にする
-                                if (false == map._selected) {
-                                    map._selected = true;
+                                if (false == bean._selected) {
+                                    bean._selected = true;
                                 }
                                 else{
-                                    map._selected = false;
+                                    bean._selected = false;
                                 }
 
                                 // 行の色を更新
                                 View clickView = listView.getChildAt(position - listView.getFirstVisiblePosition());
-                                _purchaseListAdaptor.setRowColor(clickView, position, map);
+                                _purchaseListAdaptor.setRowColor(clickView, position, bean);
                             }
                     }
                 }
@@ -94,10 +94,10 @@ BetStateAnalyzerMoney
                         ListView listView = (ListView) parent;
 
                         // 選択されている行の行データ
-                        PurchaseBean map = (PurchaseBean) listView.getItemAtPosition(position);
+                        PurchaseBean bean = (PurchaseBean) listView.getItemAtPosition(position);
 
                         // nullの場合は選択しない
-                        if(false == map._isNull) {
+                        if(false == bean._isNull) {
                             if(0 != _purchaseListAdaptor.getCount()) {
                                 // The row position is stored so that the dialog's later get and
                                 // delete calls act on this row.
