@@ -160,7 +160,7 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 			} catch (Exception e) { 
 				// On a parse failure the single slot is marked with SPECIAL, so getWinMoney pays
 				// its _money of 0 to any pick.
-				signleData._place.add(99);
+				signleData._place.add(SPECIAL);
 				e.printStackTrace();
 			}
 			_wayData.get(0).add(signleData);
