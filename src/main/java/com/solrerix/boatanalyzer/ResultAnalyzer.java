@@ -143,27 +143,27 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 			// an empty list rather than an index error.
 			for (int i = 0; i < 7; ++i ) { _wayData.add(new ArrayList<ResultData>()); }
 			
-			ResultData signleData = new ResultData();
+			ResultData singleData = new ResultData();
 			try {
 				data = _src.getJSONObject("maindata").getJSONArray("infolistt");
 				// The dividend text has its yen entity and thousands commas removed before
 				// parsing, e.g. "&yen;1,230" becomes 1230.
 				if ( data.getJSONObject(0).getString("winno").equals("不成立"))
 				{
-					signleData._fuseiritsu = true;
+					singleData._fuseiritsu = true;
 				}
 				else
 				{
-					signleData._place.add(data.getJSONObject(0).getInt("winno"));
-					signleData._money = Integer.parseInt( data.getJSONObject(0).getString("dividend").replace("&yen;","").replace(",",""));
+					singleData._place.add(data.getJSONObject(0).getInt("winno"));
+					singleData._money = Integer.parseInt( data.getJSONObject(0).getString("dividend").replace("&yen;","").replace(",",""));
 				}
 			} catch (Exception e) { 
 				// On a parse failure the single slot is marked with SPECIAL, so getWinMoney pays
 				// its _money of 0 to any pick.
-				signleData._place.add(SPECIAL);
+				singleData._place.add(SPECIAL);
 				e.printStackTrace();
 			}
-			_wayData.get(0).add(signleData);
+			_wayData.get(0).add(singleData);
 			
 			
 			try {
@@ -406,16 +406,16 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 			ArrayList<ResultData> data = _wayData.get(AppUtility.convertWayFromDBToHtml(way)-1);
 			for (int i = 0; i < data.size(); ++i )
 			{
-				ResultData riki = data.get(i);
-		        if (riki._fuseiritsu) return 100;
-		        if (SPECIAL == riki._place.get(0) ) return riki._money;
+				ResultData resultData = data.get(i);
+		        if (resultData._fuseiritsu) return 100;
+		        if (SPECIAL == resultData._place.get(0) ) return resultData._money;
 		
 				// 0 means that position is not specified
-				if (one == riki._place.get(0)
-						&& (two == 0 || two == riki._place.get(1))
-						&& (three == 0 || three == riki._place.get(2)))
+				if (one == resultData._place.get(0)
+						&& (two == 0 || two == resultData._place.get(1))
+						&& (three == 0 || three == resultData._place.get(2)))
 				{
-					return riki._money;
+					return resultData._money;
 				}
 			}
 		} catch (Exception e ) {}
