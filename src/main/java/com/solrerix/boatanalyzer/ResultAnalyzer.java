@@ -195,12 +195,12 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 					}
 					else
 					{						
-						String temp = data.getJSONObject(j).getString("winno");
+						String winNo = data.getJSONObject(j).getString("winno");
 						// Exacta-style winners use "-" and unordered ones use "=", e.g. "3-1"
 						// gives places 3 and 1.
-						String[] temp2 = temp.split("-");
-						quinellaData._place.add(Integer.parseInt(temp2[0]));
-						quinellaData._place.add(Integer.parseInt(temp2[1]));
+						String[] places = winNo.split("-");
+						quinellaData._place.add(Integer.parseInt(places[0]));
+						quinellaData._place.add(Integer.parseInt(places[1]));
 						quinellaData._money = Integer.parseInt( data.getJSONObject(j).getString("dividend").replace("&yen;","").replace(",",""));
 					}
 					_wayData.get(2).add(quinellaData);
@@ -218,10 +218,10 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 					}
 					else
 					{
-						String temp = data.getJSONObject(j).getString("winno");
-						String[] temp2 = temp.split("=");
-						quinellaData._place.add(Integer.parseInt(temp2[0]));
-						quinellaData._place.add(Integer.parseInt(temp2[1]));
+						String winNo = data.getJSONObject(j).getString("winno");
+						String[] places = winNo.split("=");
+						quinellaData._place.add(Integer.parseInt(places[0]));
+						quinellaData._place.add(Integer.parseInt(places[1]));
 						quinellaData._money = Integer.parseInt( data.getJSONObject(j).getString("dividend").replace("&yen;","").replace(",",""));
 					}
 					_wayData.get(3).add(quinellaData);
@@ -239,10 +239,10 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 					}
 					else
 					{
-						String temp = data.getJSONObject(j).getString("winno");
-						String[] temp2 = temp.split("=");
-						quinellaData._place.add(Integer.parseInt(temp2[0]));
-						quinellaData._place.add(Integer.parseInt(temp2[1]));
+						String winNo = data.getJSONObject(j).getString("winno");
+						String[] places = winNo.split("=");
+						quinellaData._place.add(Integer.parseInt(places[0]));
+						quinellaData._place.add(Integer.parseInt(places[1]));
 						quinellaData._money = Integer.parseInt( data.getJSONObject(j).getString("dividend").replace("&yen;","").replace(",",""));
 					}
 					_wayData.get(6).add(quinellaData);
@@ -261,11 +261,11 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 					}
 					else
 					{					
-						String temp = data.getJSONObject(j).getString("winno");
-						String[] temp2 = temp.split("-");
-						quinellaDataEx._place.add(Integer.parseInt(temp2[0]));
-						quinellaDataEx._place.add(Integer.parseInt(temp2[1]));
-						quinellaDataEx._place.add(Integer.parseInt(temp2[2]));
+						String winNo = data.getJSONObject(j).getString("winno");
+						String[] places = winNo.split("-");
+						quinellaDataEx._place.add(Integer.parseInt(places[0]));
+						quinellaDataEx._place.add(Integer.parseInt(places[1]));
+						quinellaDataEx._place.add(Integer.parseInt(places[2]));
 						quinellaDataEx._money = Integer.parseInt( data.getJSONObject(j).getString("dividend").replace("&yen;","").replace(",",""));
 					}
 					_wayData.get(4).add(quinellaDataEx);
@@ -284,11 +284,11 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 					}
 					else
 					{
-						String temp = data.getJSONObject(j).getString("winno");
-						String[] temp2 = temp.split("=");
-						quinellaDataEx._place.add(Integer.parseInt(temp2[0]));
-						quinellaDataEx._place.add(Integer.parseInt(temp2[1]));
-						quinellaDataEx._place.add(Integer.parseInt(temp2[2]));
+						String winNo = data.getJSONObject(j).getString("winno");
+						String[] places = winNo.split("=");
+						quinellaDataEx._place.add(Integer.parseInt(places[0]));
+						quinellaDataEx._place.add(Integer.parseInt(places[1]));
+						quinellaDataEx._place.add(Integer.parseInt(places[2]));
 						quinellaDataEx._money = Integer.parseInt( data.getJSONObject(j).getString("dividend").replace("&yen;","").replace(",",""));
 					}
 					_wayData.get(5).add(quinellaDataEx);
