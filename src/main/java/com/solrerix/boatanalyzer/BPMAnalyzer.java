@@ -41,9 +41,9 @@ public class BPMAnalyzer extends HtmlAnalyzerBase {
 				try { raceinfo._raceName = race.getString("racename"); } catch(Exception e) {}
 				
 				// A race without teiinfolist throws here and stops parsing of all later races.
-				JSONArray teijnfolist = race.getJSONArray("teiinfolist");
-				for (int n = 0; n < teijnfolist.length(); n++) {
-					JSONObject teiinfo = teijnfolist.getJSONObject(n);
+				JSONArray teiinfolist = race.getJSONArray("teiinfolist");
+				for (int n = 0; n < teiinfolist.length(); n++) {
+					JSONObject teiinfo = teiinfolist.getJSONObject(n);
 					RacerData racerData = new RacerData();
 					try{racerData._racerId = teiinfo.getString("racerno");}catch(Exception e){};
 					try{racerData._grade = teiinfo.getString("classname");}catch(Exception e){};
