@@ -78,28 +78,28 @@ public class SanpukuJSONAnalyzer extends RateAnalyzerBase
 	 */
 	protected int getIndex( int one, int two, int three )
 	{
-		ArrayList<Integer> odds = new ArrayList<Integer>();
-		odds.add(one);
-		odds.add(two);
-		odds.add(three);
+		ArrayList<Integer> nums = new ArrayList<Integer>();
+		nums.add(one);
+		nums.add(two);
+		nums.add(three);
 		
-		Collections.sort(odds);
+		Collections.sort(nums);
 		int ret = 0;
 
-		switch (odds.get(0))
+		switch (nums.get(0))
 		{
 		case 1:
-			switch (odds.get(1))
+			switch (nums.get(1))
 			{
 			case 2:
 				// With 1 and 2 as the lowest two, the third boat 3 to 6 maps to 0 to 3.
-				ret = odds.get(2) - 2 - 1;
+				ret = nums.get(2) - 2 - 1;
 				break;
 			case 3:
-				ret = (odds.get(2) - 4) + 4;
+				ret = (nums.get(2) - 4) + 4;
 				break;
 			case 4:
-				ret = (odds.get(2) - 5) + 7;
+				ret = (nums.get(2) - 5) + 7;
 				break;
 			case 5:
 				ret = 9;
@@ -107,13 +107,13 @@ public class SanpukuJSONAnalyzer extends RateAnalyzerBase
 			}
 			break;
 		case 2:
-			switch (odds.get(1))
+			switch (nums.get(1))
 			{
 			case 3:
-				ret = (odds.get(2) - 4) + 10;
+				ret = (nums.get(2) - 4) + 10;
 				break;
 			case 4:
-				ret = (odds.get(2) - 5) + 13;
+				ret = (nums.get(2) - 5) + 13;
 				break;
 			case 5:
 				ret = 15;
@@ -121,10 +121,10 @@ public class SanpukuJSONAnalyzer extends RateAnalyzerBase
 			}
 			break;
 		case 3:
-			switch (odds.get(1))
+			switch (nums.get(1))
 			{
 			case 4:
-				ret = (odds.get(2) - 5) + 16;
+				ret = (nums.get(2) - 5) + 16;
 				break;
 			case 5:
 				ret = 18;
