@@ -91,11 +91,9 @@ public class ChartView {
         defFormat.setCircleHoleRadius(2f);
         defFormat.setValueTextFormatter("%.0f");
 
-        final LineDataSetFormat finalDefFormat = defFormat;
-
         HashMap<String, LineDataSetFormat> each = new HashMap<String, LineDataSetFormat>() {
             {
-                put("linear", finalDefFormat);
+                put("linear", defFormat);
             }
         };
 
