@@ -154,7 +154,7 @@ public class ChartView {
             beanData.get(i).setBaseMoney(baseMoney);
             // Subtracting the bean's y gives the balance before that bean. The point itself is
             // plotted at the balance after it.
-            baseMoney -=  (long)(int)beanData.get(i).getY();
+            baseMoney -=  (int)beanData.get(i).getY();
             money = baseMoney;
             entries.add(0, newEntry);
             --x;
