@@ -1458,7 +1458,7 @@ public class AppUtility {
             // For example, odds "2.5" with a bet of 200 gives 25 * 200 / 10 = 500 before the cost
             // is taken off. A parse failure leaves etot at 0, so the method returns -_betCost.
             etot = Integer.parseInt(odds) * _bet / radix;
-        } catch (Exception ejk) {
+        } catch (Exception e) {
             //not care
         }
 
