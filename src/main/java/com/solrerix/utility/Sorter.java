@@ -125,9 +125,7 @@ public class Sorter {
     public class BalanceComparator extends BaseComparator {
         long getValue(IBean bean)
         {
-            // The fraction is dropped, so balances that differ only after the decimal point
-            // compare as equal.
-            return (long)bean.getBalance();
+            return bean.getBalance();
         }
     }
 
