@@ -336,7 +336,7 @@ BetStateAnalyzerMoney
 
         // 残高を取得
         if(null == _balanceDao || isCountBalance) {
-            _balanceDao = new BalanceDao(_class);
+            _balanceDao = new BalanceDao(_activity);
             _balance = _balanceDao.getCurrentBalance();
         }
         // 残高より掛け金値が大きい場合はだめ
@@ -523,7 +523,7 @@ BetStateAnalyzerMoney
     {
         if(null == buyNumList) return false;
 
-        EditText money_all = (EditText)_class.findViewById(R.id.money_all);
+        EditText money_all = (EditText)_activity.findViewById(R.id.money_all);
 
         int     moneyAll = 0;
         String  markTxt;
@@ -532,7 +532,7 @@ BetStateAnalyzerMoney
             // The entered amount is multiplied by 100, so an input of 3 stakes 300 per bet. A
             // non-numeric input or a mark lookup failure adds nothing and returns false.
             moneyAll = (Integer.parseInt(money_all.getText().toString())) * 100;
-            Spinner mark = (Spinner) _class.findViewById(R.id.mark);
+            Spinner mark = (Spinner) _activity.findViewById(R.id.mark);
             markTxt = AppUtility.getMark(mark.getSelectedItemPosition());
         }catch (Exception e){
             return false;

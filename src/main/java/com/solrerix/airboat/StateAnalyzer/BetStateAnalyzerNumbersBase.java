@@ -809,7 +809,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
      * The field is read in units of 100 yen, so 5 becomes 500. Empty or non-numeric text gives 0.
      */
     public int getBuyingMoney() {
-        EditText editText = (EditText) _class.findViewById(R.id.money_all);
+        EditText editText = (EditText) _activity.findViewById(R.id.money_all);
         int money = 0;
         try {
             money = Integer.parseInt(editText.getText().toString());

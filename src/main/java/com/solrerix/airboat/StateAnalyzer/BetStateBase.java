@@ -14,9 +14,9 @@ import com.solrerix.airboat.R;
  * buttons in place.
  */
 public class BetStateBase {
-    protected Activity _class;
+    protected Activity _activity;
 	public BetStateBase(Activity activity) {
-		_class = activity;
+		_activity = activity;
 	}
 	
 	/**
@@ -28,11 +28,11 @@ public class BetStateBase {
 		Button btn = getButton(id);
             // setBackground exists only from API 16; older devices need setBackgroundDrawable.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
-                btn.setTextColor(_class.getResources().getColor(R.color.blue_button));
+                btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
+                btn.setTextColor(_activity.getResources().getColor(R.color.blue_button));
             } else {
-    		  btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
-    		  btn.setTextColor(_class.getResources().getColor(R.color.blue_button));
+    		  btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_enterable_betting_tab));
+    		  btn.setTextColor(_activity.getResources().getColor(R.color.blue_button));
             }
 		btn.setEnabled(true);
 		btn.setVisibility(Button.VISIBLE);
@@ -42,11 +42,11 @@ public class BetStateBase {
 		
 		Button btn = getButton(id);        
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-        		btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_buyable));
-        		btn.setTextColor(_class.getResources().getColor(R.color.deepgreen));
+        		btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_buyable));
+        		btn.setTextColor(_activity.getResources().getColor(R.color.deepgreen));
             } else {
-        		btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_buyable));
-        		btn.setTextColor(_class.getResources().getColor(R.color.deepgreen));
+        		btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_buyable));
+        		btn.setTextColor(_activity.getResources().getColor(R.color.deepgreen));
             }
 		btn.setEnabled(true);
 		btn.setVisibility(Button.VISIBLE);
@@ -56,11 +56,11 @@ public class BetStateBase {
 		
 		Button btn = getButton(id);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_enterable_betting));
-                btn.setTextColor(_class.getResources().getColor(R.color.blue_button));
+                btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_enterable_betting));
+                btn.setTextColor(_activity.getResources().getColor(R.color.blue_button));
             } else {
-    		  btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_enterable_betting));
-    		  btn.setTextColor(_class.getResources().getColor(R.color.blue_button));
+    		  btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_enterable_betting));
+    		  btn.setTextColor(_activity.getResources().getColor(R.color.blue_button));
             }
 		btn.setEnabled(true);
 		btn.setVisibility(Button.VISIBLE);
@@ -69,13 +69,13 @@ public class BetStateBase {
 
 		Button btn = getButton(id);
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_enter_betting));
-                btn.setTextColor(_class.getResources().getColor(R.color.white));
+                btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_enter_betting));
+                btn.setTextColor(_activity.getResources().getColor(R.color.white));
             } else {
     		  // Below API 16 this uses button_design_enter, not button_design_enter_betting, so
     		  // old devices show a different drawable.
-    		  btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_enter));
-    		  btn.setTextColor(_class.getResources().getColor(R.color.white));
+    		  btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_enter));
+    		  btn.setTextColor(_activity.getResources().getColor(R.color.white));
             }
 		btn.setEnabled(true);
 		btn.setVisibility(Button.VISIBLE);
@@ -87,11 +87,11 @@ public class BetStateBase {
 
 		Button btn = getButton(id);        
            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-               btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_disable));
-               btn.setTextColor(_class.getResources().getColor(R.color.white));
+               btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_disable));
+               btn.setTextColor(_activity.getResources().getColor(R.color.white));
            } else {
-    		  btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_disable));
-    		  btn.setTextColor(_class.getResources().getColor(R.color.white));
+    		  btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_disable));
+    		  btn.setTextColor(_activity.getResources().getColor(R.color.white));
            }
 		btn.setEnabled(false);
 		btn.setVisibility(Button.GONE);
@@ -106,11 +106,11 @@ public class BetStateBase {
 		btn.setEnabled(false);
 		
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btn.setBackground(_class.getResources().getDrawable(R.drawable.button_design_disable));
-            btn.setTextColor(_class.getResources().getColor(R.color.white));
+            btn.setBackground(_activity.getResources().getDrawable(R.drawable.button_design_disable));
+            btn.setTextColor(_activity.getResources().getColor(R.color.white));
         } else {
-  		  btn.setBackgroundDrawable(_class.getResources().getDrawable(R.drawable.button_design_disable));
-  		  btn.setTextColor(_class.getResources().getColor(R.color.white));
+  		  btn.setBackgroundDrawable(_activity.getResources().getDrawable(R.drawable.button_design_disable));
+  		  btn.setTextColor(_activity.getResources().getColor(R.color.white));
         }
 		btn.setVisibility(Button.VISIBLE);
 	}
@@ -120,7 +120,7 @@ public class BetStateBase {
 	 * pass that null on.
 	 */
 	private View getView(int id) {
-		return _class.findViewById(id);
+		return _activity.findViewById(id);
 	}	
 	protected Button getButton(int id) {
 		return (Button)getView(id);
