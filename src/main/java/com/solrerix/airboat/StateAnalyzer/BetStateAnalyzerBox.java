@@ -19,10 +19,10 @@ public class BetStateAnalyzerBox extends BetStateAnalyzerMulti{
      */
     public
     BetStateAnalyzerBox(
-            BettingActivity data,
+            BettingActivity activity,
             RateAnalyzerFactory rateAnalyzerFactory)
     {
-        super(data, rateAnalyzerFactory);
+        super(activity, rateAnalyzerFactory);
     }
 
     protected void

@@ -12,9 +12,9 @@ import com.solrerix.boatanalyzer.RateAnalyzerFactory;
 public class BetStateAnalyzerFlow extends BetStateAnalyzerMulti{
 
     public
-    BetStateAnalyzerFlow(BettingActivity data, RateAnalyzerFactory rateAnalyzerFactory)
+    BetStateAnalyzerFlow(BettingActivity activity, RateAnalyzerFactory rateAnalyzerFactory)
     {
-        super(data, rateAnalyzerFactory);
+        super(activity, rateAnalyzerFactory);
     }
 
     public void

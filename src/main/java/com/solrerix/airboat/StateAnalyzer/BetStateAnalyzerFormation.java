@@ -6,8 +6,8 @@ import com.solrerix.boatanalyzer.RateAnalyzerFactory;
 public class BetStateAnalyzerFormation extends BetStateAnalyzerMulti {
 
     public
-    BetStateAnalyzerFormation(BettingActivity data, RateAnalyzerFactory rateAnalyzerFactory)
+    BetStateAnalyzerFormation(BettingActivity activity, RateAnalyzerFactory rateAnalyzerFactory)
     {
-        super(data, rateAnalyzerFactory);
+        super(activity, rateAnalyzerFactory);
     }
 }

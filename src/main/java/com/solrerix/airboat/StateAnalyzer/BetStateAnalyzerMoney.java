@@ -41,19 +41,19 @@ BetStateAnalyzerMoney
 
     public
     BetStateAnalyzerMoney(
-            BettingActivity data,
+            BettingActivity activity,
             RateAnalyzerFactory rateAnalyzerFactory,
             BetStateFactory betStateFactory)
     {
-        super(data);
+        super(activity);
 
         _rateAnalyzerFactory = rateAnalyzerFactory;
         _betStateFactory     = betStateFactory;
 
         // The adaptor starts empty. Every list operation in this class goes through it.
-        _purchaseListAdaptor = new PurchaseListAdaptor(data, new ArrayList<IBean>());
+        _purchaseListAdaptor = new PurchaseListAdaptor(activity, new ArrayList<IBean>());
 
-        _listView = (ListView) data.findViewById(R.id.listView);
+        _listView = (ListView) activity.findViewById(R.id.listView);
         _listView.setAdapter(_purchaseListAdaptor);
 
         // 通常クリックで選択実行
@@ -103,7 +103,7 @@ BetStateAnalyzerMoney
                                 // delete calls act on this row.
                                 _position = position;
 
-                                data.showDialog(42);
+                                activity.showDialog(42);
                             }
                         }
 
