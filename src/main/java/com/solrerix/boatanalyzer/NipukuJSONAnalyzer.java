@@ -10,7 +10,7 @@ public class NipukuJSONAnalyzer extends RateAnalyzerBase {
 	/**
 	 * 15 slots, one for each unordered pair of boats 1 to 6.
 	 */
-	public NipukuJSONAnalyzer(String placeName, JSONObject json) { super(placeName, json, 15); }
+	public NipukuJSONAnalyzer(String url, JSONObject json) { super(url, json, 15); }
 	
 	private boolean _isFinalOdds = false;
 	

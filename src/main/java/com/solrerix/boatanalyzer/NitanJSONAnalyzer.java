@@ -7,7 +7,7 @@ public class NitanJSONAnalyzer extends RateAnalyzerBase {
 	/**
 	 * 30 slots, one for each ordered pair of different boats.
 	 */
-	public NitanJSONAnalyzer(String placeName, JSONObject json) { super(placeName, json, 30); }
+	public NitanJSONAnalyzer(String url, JSONObject json) { super(url, json, 30); }
 	
 	private boolean _isFinalOdds = false;
 	

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Holds per-venue status from the "infolist" array and answers lookups by venue name.
  */
 public class RaceDetailAnalyzer extends HtmlAnalyzerBase {
-	public RaceDetailAnalyzer(String placeName, JSONObject json) { super(placeName, json); }
+	public RaceDetailAnalyzer(String url, JSONObject json) { super(url, json); }
 
 	String _timeStamp;
 

@@ -6,8 +6,8 @@ import java.util.Collections;
 import org.json.JSONObject;
 
 public abstract class RateAnalyzerBase extends HtmlAnalyzerBase {
-	public RateAnalyzerBase(String placeName, JSONObject json, int nMax) {
-		super(placeName, json);
+	public RateAnalyzerBase(String url, JSONObject json, int nMax) {
+		super(url, json);
 		
 		_count = 0;
 		_first = 0;

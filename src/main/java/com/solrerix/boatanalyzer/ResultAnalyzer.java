@@ -51,9 +51,9 @@ public class ResultAnalyzer extends HtmlAnalyzerBase
 	final int SPECIAL       = 99;
 
 	// ctor
-	public ResultAnalyzer( String date, JSONObject raw )
+	public ResultAnalyzer( String url, JSONObject raw )
 	{
-		super( date, raw );		
+		super( url, raw );		
  	}
 
 	

@@ -11,9 +11,9 @@ import org.json.JSONObject;
  */
 public class SanpukuJSONAnalyzer extends RateAnalyzerBase
 {
-	public SanpukuJSONAnalyzer(String date, org.json.JSONObject object)
+	public SanpukuJSONAnalyzer(String url, org.json.JSONObject object)
 	{
-		super(date, object, 20);
+		super(url, object, 20);
 	}
 	
 	public boolean init()

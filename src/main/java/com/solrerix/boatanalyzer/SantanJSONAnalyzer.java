@@ -9,9 +9,9 @@ import org.json.JSONObject;
 public class SantanJSONAnalyzer extends RateAnalyzerBase
 {
 	private boolean _isFinalOdds    = false;
-	public SantanJSONAnalyzer(String date, JSONObject object)
+	public SantanJSONAnalyzer(String url, JSONObject object)
 	{
-		super(date, object, 20 * 6);
+		super(url, object, 20 * 6);
 	}                      
 
 	/**

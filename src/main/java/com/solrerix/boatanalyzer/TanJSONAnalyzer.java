@@ -11,9 +11,9 @@ public class TanJSONAnalyzer extends RateAnalyzerBase
 	private boolean _isFinalOdds = false;
 
 	
-	public TanJSONAnalyzer(String date, org.json.JSONObject object)
+	public TanJSONAnalyzer(String url, org.json.JSONObject object)
 	{
-		super(date, object, 6);
+		super(url, object, 6);
 	}
 
 	public boolean init()
