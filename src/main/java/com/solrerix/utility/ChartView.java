@@ -91,11 +91,9 @@ public class ChartView {
         defFormat.setCircleHoleRadius(2f);
         defFormat.setValueTextFormatter("%.0f");
 
-        final LineDataSetFormat finalDefFormat = defFormat;
-
         HashMap<String, LineDataSetFormat> each = new HashMap<String, LineDataSetFormat>() {
             {
-                put("linear", finalDefFormat);
+                put("linear", defFormat);
             }
         };
 
@@ -156,7 +154,7 @@ public class ChartView {
             beanData.get(i).setBaseMoney(baseMoney);
             // Subtracting the bean's y gives the balance before that bean. The point itself is
             // plotted at the balance after it.
-            baseMoney -=  (long)(int)beanData.get(i).getY();
+            baseMoney -=  (int)beanData.get(i).getY();
             money = baseMoney;
             entries.add(0, newEntry);
             --x;

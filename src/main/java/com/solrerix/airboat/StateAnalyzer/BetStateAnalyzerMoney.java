@@ -41,19 +41,19 @@ BetStateAnalyzerMoney
 
     public
     BetStateAnalyzerMoney(
-            BettingActivity data,
+            BettingActivity activity,
             RateAnalyzerFactory rateAnalyzerFactory,
             BetStateFactory betStateFactory)
     {
-        super(data);
+        super(activity);
 
         _rateAnalyzerFactory = rateAnalyzerFactory;
         _betStateFactory     = betStateFactory;
 
         // The adaptor starts empty. Every list operation in this class goes through it.
-        _purchaseListAdaptor = new PurchaseListAdaptor(data, new ArrayList<IBean>());
+        _purchaseListAdaptor = new PurchaseListAdaptor(activity, new ArrayList<IBean>());
 
-        _listView = (ListView) data.findViewById(R.id.listView);
+        _listView = (ListView) activity.findViewById(R.id.listView);
         _listView.setAdapter(_purchaseListAdaptor);
 
         // 通常クリックで選択実行
@@ -65,22 +65,22 @@ BetStateAnalyzerMoney
                             ListView listView = (ListView) parent;
 
                             // 選択されている行の行データ
-                            PurchaseBean map = (PurchaseBean) listView.getItemAtPosition(position);
+                            PurchaseBean bean = (PurchaseBean) listView.getItemAtPosition(position);
 
                             // nullの場合は選択しない
-                            if(false == map._isNull) {
+                            if(false == bean._isNull) {
 
                                 // 選択されていない場合は選択にする
-                                if (false == map._selected) {
-                                    map._selected = true;
+                                if (false == bean._selected) {
+                                    bean._selected = true;
                                 }
                                 else{
-                                    map._selected = false;
+                                    bean._selected = false;
                                 }
 
                                 // 行の色を更新
                                 View clickView = listView.getChildAt(position - listView.getFirstVisiblePosition());
-                                _purchaseListAdaptor.setRowColor(clickView, position, map);
+                                _purchaseListAdaptor.setRowColor(clickView, position, bean);
                             }
                     }
                 }
@@ -94,16 +94,16 @@ BetStateAnalyzerMoney
                         ListView listView = (ListView) parent;
 
                         // 選択されている行の行データ
-                        PurchaseBean map = (PurchaseBean) listView.getItemAtPosition(position);
+                        PurchaseBean bean = (PurchaseBean) listView.getItemAtPosition(position);
 
                         // nullの場合は選択しない
-                        if(false == map._isNull) {
+                        if(false == bean._isNull) {
                             if(0 != _purchaseListAdaptor.getCount()) {
                                 // The row position is stored so that the dialog's later get and
                                 // delete calls act on this row.
                                 _position = position;
 
-                                data.showDialog(42);
+                                activity.showDialog(42);
                             }
                         }
 
@@ -141,7 +141,7 @@ BetStateAnalyzerMoney
     public void
     delSelectedPurchaseBean()
     {
-        _purchaseListAdaptor.remove((IBean)_purchaseListAdaptor.getItem(_position));
+        _purchaseListAdaptor.remove(_purchaseListAdaptor.getItem(_position));
     }
 
     public void
@@ -328,15 +328,15 @@ BetStateAnalyzerMoney
                 continue;
             }
         }
-        TextView editText = getTextView(R.id.money_amount);
+        TextView moneyAmountTxt = getTextView(R.id.money_amount);
         // NumberFormatでセパレータを入れる.
-        String usdLocale1 = NumberFormat.getNumberInstance().format(sum);
+        String sumStr = NumberFormat.getNumberInstance().format(sum);
         // 画面に出力する.
-        editText.setText(usdLocale1 + "円");
+        moneyAmountTxt.setText(sumStr + "円");
 
         // 残高を取得
         if(null == _balanceDao || isCountBalance) {
-            _balanceDao = new BalanceDao(_class);
+            _balanceDao = new BalanceDao(_activity);
             _balance = _balanceDao.getCurrentBalance();
         }
         // 残高より掛け金値が大きい場合はだめ
@@ -523,7 +523,7 @@ BetStateAnalyzerMoney
     {
         if(null == buyNumList) return false;
 
-        EditText money_all = (EditText)_class.findViewById(R.id.money_all);
+        EditText money_all = (EditText)_activity.findViewById(R.id.money_all);
 
         int     moneyAll = 0;
         String  markTxt;
@@ -532,7 +532,7 @@ BetStateAnalyzerMoney
             // The entered amount is multiplied by 100, so an input of 3 stakes 300 per bet. A
             // non-numeric input or a mark lookup failure adds nothing and returns false.
             moneyAll = (Integer.parseInt(money_all.getText().toString())) * 100;
-            Spinner mark = (Spinner) _class.findViewById(R.id.mark);
+            Spinner mark = (Spinner) _activity.findViewById(R.id.mark);
             markTxt = AppUtility.getMark(mark.getSelectedItemPosition());
         }catch (Exception e){
             return false;

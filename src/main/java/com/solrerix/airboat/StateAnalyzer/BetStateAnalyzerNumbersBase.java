@@ -119,10 +119,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
                     update(R.id.button_3_1);
                     update(R.id.button_4_1);
                     update(R.id.button_5_1);
-                    try {
-                        update(R.id.button_6_1);
-                    } finally {
-                    }
+                    update(R.id.button_6_1);
                     break;
 
                 case R.id.flow2:
@@ -337,22 +334,20 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
         }
         if (selecteds.size() == 0) return null;
 
-        Integer[] ints = selecteds.toArray(new Integer[0]);
-        return ints;
+        return selecteds.toArray(new Integer[0]);
     }
 
     // 横の行
-    protected Integer[] getSelectedsOnRow(int col) {
+    protected Integer[] getSelectedsOnRow(int row) {
         ArrayList<Integer> selecteds = new ArrayList<>();
         for (int i = 0; i <_btnNumStates.length; i++) {
-            if (_btnNumStates[i][getIndex(col)] == eBtnState.selected) {
+            if (_btnNumStates[i][getIndex(row)] == eBtnState.selected) {
                 selecteds.add(getNumFromIndex(i));
             }
         }
         if (selecteds.size() == 0) return null;
 
-        Integer[] ints = selecteds.toArray(new Integer[0]);
-        return ints;
+        return selecteds.toArray(new Integer[0]);
     }
 
     // 上のボタンと同じ列の選択状態を返す(自分自身とその他)
@@ -565,7 +560,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
 
         // Splits a height of 48*3 over the shown columns, e.g. 2 columns give 72; integer division
         // rounds down.
-        int height = 48 * 3 / index.size();
+        int height = BTN_NUM_WIDTH * 3 / index.size();
 
         for (int i = 0; i < index.size(); i++) {
             for (int j = 0; j < IdTable.BTN_NUM[0].length; j++) {
@@ -814,7 +809,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
      * The field is read in units of 100 yen, so 5 becomes 500. Empty or non-numeric text gives 0.
      */
     public int getBuyingMoney() {
-        EditText editText = (EditText) _class.findViewById(R.id.money_all);
+        EditText editText = (EditText) _activity.findViewById(R.id.money_all);
         int money = 0;
         try {
             money = Integer.parseInt(editText.getText().toString());
