@@ -560,7 +560,7 @@ public abstract class BetStateAnalyzerNumbersBase extends BetStateBase {
 
         // Splits a height of 48*3 over the shown columns, e.g. 2 columns give 72; integer division
         // rounds down.
-        int height = BTN_NUM_WIDTH * 3 / index.size();
+        int height = 48 * 3 / index.size();
 
         for (int i = 0; i < index.size(); i++) {
             for (int j = 0; j < IdTable.BTN_NUM[0].length; j++) {
