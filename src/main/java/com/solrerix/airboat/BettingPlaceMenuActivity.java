@@ -74,7 +74,6 @@ public class BettingPlaceMenuActivity extends ActivityNetworkBase {
 
 		menuItem = menu.add(Menu.NONE, MENU_LAST_PAGE, Menu.NONE, "最後のページを開く");
 
-		// ChartActivity removes the same id as a plain 20, so both places must change together.
 		MenuItem itemS =  menu.add(Menu.NONE, MENU_TO_SITE, 2, "");
 		itemS.setIcon(R.drawable.ic_baseline_web_24);
 		itemS.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
